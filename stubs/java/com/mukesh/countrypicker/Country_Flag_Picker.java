@@ -1,0 +1,55 @@
+/*
+ * Stand-in for the country picker (com.mukesh.countrypicker, not served). The countries are
+ * java.util.Locale's ISO countries with their English names; a country's flag is the app's
+ * drawable flag_<code>, and a country the app has no flag for is not found.
+ */
+package com.mukesh.countrypicker;
+
+import android.content.Context;
+
+import com.mukesh.countrypicker.listeners.Country_Picker_Listener_Interface;
+
+import java.util.Locale;
+
+public class Country_Flag_Picker {
+
+    private final Context context;
+
+    private Country_Flag_Picker(Builder builder) {
+        context = builder.context;
+    }
+
+    /**
+     * Matches the English name without regard to case; null when there is none or no flag.
+     */
+    public Country_Names getCountryByName(String countryName) {
+        for (String code : Locale.getISOCountries()) {
+            String name = new Locale("", code).getDisplayCountry(Locale.ENGLISH);
+            if (name.equalsIgnoreCase(countryName)) {
+                int flag = context.getResources().getIdentifier("flag_" + code.toLowerCase(Locale.ROOT), "drawable", context.getPackageName());
+                return flag == 0 ? null : new Country_Names(name, flag);
+            }
+        }
+        return null;
+    }
+
+    public static class Builder {
+        private Context context;
+
+        public Builder with(Context context) {
+            this.context = context;
+            return this;
+        }
+
+        /**
+         * The listener hears of picks made in the picker's own dialog, which is not shown here.
+         */
+        public Builder listener(Country_Picker_Listener_Interface listener) {
+            return this;
+        }
+
+        public Country_Flag_Picker build() {
+            return new Country_Flag_Picker(this);
+        }
+    }
+}
