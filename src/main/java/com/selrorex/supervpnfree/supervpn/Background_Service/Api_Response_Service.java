@@ -230,7 +230,7 @@ public class Api_Response_Service extends JobIntentService implements VpnStateSe
     public void get_ip() {
 
         RequestQueue queue = Volley.newRequestQueue(this);
-        String ip_url = "http://checkip.amazonaws.com/";
+        String ip_url = Constant.IP_CHECK_URL;
         StringRequest sr = new StringRequest(Request.Method.GET, ip_url,
                 response -> {
 

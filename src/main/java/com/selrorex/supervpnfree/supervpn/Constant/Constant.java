@@ -27,6 +27,11 @@ public class Constant {
      */
     public static String GEO_API_URI = "https://geoip.example/json/";
 
+    /**
+     * Answers the caller's public IP as plain text.
+     */
+    public static String IP_CHECK_URL = "http://checkip.amazonaws.com/";
+
     public static String millisToDateString(long millis, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
     }

@@ -66,9 +66,7 @@ public class Splash extends AppCompatActivity {
         methods = new Methods(this);
         sharedPref = new SharedPref(this);
         nemosofts = new Nemosofts(this);
-        if (methods.isNetworkAvailable()) {
-            loadAboutData();
-        }
+        loadAboutData();
     }
     private void do_next() {
 

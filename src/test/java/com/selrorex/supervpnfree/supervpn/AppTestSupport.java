@@ -1,0 +1,117 @@
+package com.selrorex.supervpnfree.supervpn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.selrorex.supervpnfree.supervpn.Activity.Splash_Module.Splash;
+import com.selrorex.supervpnfree.supervpn.Background_Service.Api_Response_Service;
+import com.selrorex.supervpnfree.supervpn.Constant.Constant;
+import com.selrorex.supervpnfree.supervpn.SharedPref.Setting;
+import com.selrorex.supervpnfree.supervpn.ikev2_connect.VpnProfileControlActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.strongswan.android.logic.VpnStateService;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * What the tests share: the backend stand-in with the app's URLs pointed at it, the host's part
+ * of binding VpnStateService, and a main looper that runs while a test waits.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+
+    protected Application app;
+    protected BackendServer backend;
+
+    @Before
+    public void resetApp() {
+        app = RuntimeEnvironment.getApplication();
+        VpnProfileControlActivity.mService = null;
+        Api_Response_Service.response_model_from_api = null;
+        Splash.global_sharedPreferences = PreferenceManager.getDefaultSharedPreferences(app);
+    }
+
+    @After
+    public void stopBackend() {
+        if (backend != null) {
+            backend.stop();
+        }
+    }
+
+    /**
+     * Starts the backend on the shipped data, with the given files replaced.
+     */
+    protected void startBackend(Map<String, String> replacedFiles) throws IOException {
+        Path data = Files.createTempDirectory("backend");
+        try (var files = Files.list(Paths.get("stubs/backend/data"))) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, data.resolve(file.getFileName()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        for (Map.Entry<String, String> file : replacedFiles.entrySet()) {
+            Files.writeString(data.resolve(file.getKey()), file.getValue());
+        }
+        backend = BackendServer.start(0, data);
+        pointAppAt(backend.baseUrl());
+    }
+
+    protected void startBackend() throws IOException {
+        startBackend(Map.of());
+    }
+
+    protected static void pointAppAt(String baseUrl) {
+        Setting.SERVER_URL = baseUrl + "/servers.json";
+        Constant.SERVER_URL = Setting.SERVER_URL;
+        Constant.GEO_API_URI = baseUrl + "/json/";
+        Constant.IP_CHECK_URL = baseUrl + "/checkip";
+    }
+
+    /**
+     * Plays the host's part: bindService(VpnStateService) gets this service's binder.
+     */
+    protected VpnStateService bindableVpnStateService() {
+        VpnStateService service = Robolectric.buildService(VpnStateService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, VpnStateService.class), service.onBind(new Intent()));
+        return service;
+    }
+
+    /**
+     * Runs the main looper, with its clock, until the condition holds or 15 s have passed.
+     */
+    protected static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
