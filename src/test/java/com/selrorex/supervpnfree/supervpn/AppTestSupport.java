@@ -12,8 +12,15 @@ import com.selrorex.supervpnfree.supervpn.Activity.Splash_Module.Splash;
 import com.selrorex.supervpnfree.supervpn.Background_Service.Api_Response_Service;
 import com.selrorex.supervpnfree.supervpn.Constant.Constant;
 import com.selrorex.supervpnfree.supervpn.SharedPref.Setting;
+import com.selrorex.supervpnfree.supervpn.fragment.Home_Screen;
 import com.selrorex.supervpnfree.supervpn.ikev2_connect.VpnProfileControlActivity;
 
+import com.google.gson.Gson;
+import com.selrorex.supervpnfree.supervpn.cache.shared_prefrence;
+import com.selrorex.supervpnfree.supervpn.pojo.api_response_pojo;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -28,6 +35,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -46,7 +55,11 @@ public abstract class AppTestSupport {
     @Before
     public void resetApp() {
         app = RuntimeEnvironment.getApplication();
+        // a new process: the app's static state starts empty
         VpnProfileControlActivity.mService = null;
+        Home_Screen.nativeAd = null;
+        Home_Screen.Main_nativeAd = null;
+        Home_Screen.mainInterstitialAd = null;
         Api_Response_Service.response_model_from_api = null;
         Splash.global_sharedPreferences = PreferenceManager.getDefaultSharedPreferences(app);
     }
@@ -84,6 +97,34 @@ public abstract class AppTestSupport {
         Constant.SERVER_URL = Setting.SERVER_URL;
         Constant.GEO_API_URI = baseUrl + "/json/";
         Constant.IP_CHECK_URL = baseUrl + "/checkip";
+    }
+
+    /**
+     * The backend's servers, stored as the server-list job stores them, the one at bestIndex as
+     * best server.
+     */
+    protected List<api_response_pojo> cacheServers(int bestIndex) throws Exception {
+        JSONArray data = new JSONArray(Files.readString(Paths.get("stubs/backend/data/servers.json")));
+        List<api_response_pojo> servers = new ArrayList<>();
+        for (int i = 0; i < data.length(); i++) {
+            JSONObject row = data.getJSONObject(i);
+            api_response_pojo server = new api_response_pojo();
+            server.setCountry(row.getString("HostName"));
+            server.setCountry_name(row.getString("HostName"));
+            server.setCity(row.getString("city"));
+            server.setServer_ip(row.getString("IP"));
+            server.setIkev2_ip(row.getString("IP"));
+            server.setIkev2_cert(row.getString("certificate"));
+            server.setRemote_ip("");
+            server.setServer_type(row.getString("type"));
+            server.setUsername(row.getString("username"));
+            server.setPassword(row.getString("password"));
+            server.setLatency_value((i + 1) + " ms");
+            servers.add(server);
+        }
+        shared_prefrence.storeValueToPreference("My_Cache_List", new Gson().toJson(servers));
+        shared_prefrence.storeValueToPreference(shared_prefrence.bestServer_after_calculation, servers.get(bestIndex));
+        return servers;
     }
 
     /**

@@ -1,0 +1,142 @@
+package com.selrorex.supervpnfree.supervpn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.selrorex.supervpnfree.supervpn.Activity.Connection_Module.Connect;
+import com.selrorex.supervpnfree.supervpn.Activity.Disconnect_Module.Disconnect;
+import com.selrorex.supervpnfree.supervpn.Activity.Home_Menu_Module.Home_Menu;
+import com.selrorex.supervpnfree.supervpn.SharedPref.Setting;
+import com.selrorex.supervpnfree.supervpn.cache.shared_prefrence;
+import com.selrorex.supervpnfree.supervpn.host.ScreenText;
+import com.selrorex.supervpnfree.supervpn.ikev2_connect.VpnProfileControlActivity;
+import com.selrorex.supervpnfree.supervpn.pojo.api_response_pojo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.strongswan.android.logic.CharonVpnService;
+import org.strongswan.android.logic.VpnStateService;
+
+public class HomeTest extends AppTestSupport {
+
+    private VpnStateService vpn;
+    private Home_Menu home;
+
+    private void openHome(int bestIndex) throws Exception {
+        startBackend();
+        cacheServers(bestIndex);
+        vpn = bindableVpnStateService();
+        home = Robolectric.buildActivity(Home_Menu.class).setup().get();
+        idle();
+    }
+
+    private TextView text(int id) {
+        return home.findViewById(id);
+    }
+
+    /**
+     * Plays the host's part for the next started activity or service of the given class.
+     */
+    private Intent next(Class<?> started, boolean service) {
+        Intent intent = service ? shadowOf(app).getNextStartedService() : shadowOf(app).getNextStartedActivity();
+        while (intent != null && !intent.getComponent().getClassName().equals(started.getName())) {
+            intent = service ? shadowOf(app).getNextStartedService() : shadowOf(app).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    private void connect() throws Exception {
+        home.findViewById(R.id.home_fragment_icon).performClick();
+        Intent profile = next(VpnProfileControlActivity.class, false);
+        assertEquals(VpnProfileControlActivity.START_PROFILE, profile.getAction());
+        VpnProfileControlActivity control = Robolectric.buildActivity(VpnProfileControlActivity.class, profile).setup().get();
+        idle();
+        // the user allows the app's VPN in the system's consent screen
+        shadowOf(control).receiveResult(shadowOf(control).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertTrue(control.isFinishing());
+        assertTrue(waitFor(() -> vpn.getState() == VpnStateService.State.CONNECTED && home.findViewById(R.id.animationView_connected).isShown()));
+    }
+
+    @Test
+    public void connectsToTheBestServerThenDisconnectsAfterAsking() throws Exception {
+        openHome(0);
+        assertEquals("Germany", text(R.id.server_country).getText().toString());
+        assertEquals("01:00:00", text(R.id.time_info_tv).getText().toString());
+        assertEquals("2", String.valueOf(Setting.version));
+
+        connect();
+        assertEquals("vpnuser1", vpn.getProfile().getUsername());
+        assertEquals("127.0.0.2", app.getSharedPreferences("DATA", Context.MODE_PRIVATE).getString("Ikev2_server_ip", ""));
+        assertTrue(app.getSharedPreferences("DATA", Context.MODE_PRIVATE).getString("ikev2_decrypted_alias", "").startsWith("local:"));
+        Robolectric.buildActivity(Connect.class, next(Connect.class, false)).setup();
+        assertEquals(3600000L, next(VPN_Time_Service.class, true).getLongExtra("milliseconds", 0));
+
+        home.findViewById(R.id.home_fragment_icon).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        View adView = ((ViewGroup) dialog.findViewById(R.id.fl_adplaceholder)).getChildAt(0);
+        assertTrue(adView instanceof NativeAdView);
+        assertTrue(ScreenText.of(adView).contains("Stand-in ad"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent disconnect = next(CharonVpnService.class, true);
+        Robolectric.buildService(CharonVpnService.class, disconnect).create().startCommand(0, 1);
+        assertTrue(waitFor(() -> vpn.getState() == VpnStateService.State.DISABLED));
+        assertEquals(text(R.id.time_info_tv).getText().toString(), app.getSharedPreferences("DATA", Context.MODE_PRIVATE).getString("added_time", null));
+        assertEquals(VPN_Time_Service.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        Robolectric.buildActivity(Disconnect.class, next(Disconnect.class, false)).setup();
+    }
+
+    @Test
+    public void aCertificateThatDoesNotParseLeavesTheScreenIdle() throws Exception {
+        startBackend();
+        cacheServers(0);
+        api_response_pojo broken = shared_prefrence.getBestServer_after_calculation();
+        broken.setIkev2_cert("not a certificate");
+        shared_prefrence.storeValueToPreference(shared_prefrence.bestServer_after_calculation, broken);
+        vpn = bindableVpnStateService();
+        home = Robolectric.buildActivity(Home_Menu.class).setup().get();
+        idle();
+
+        home.findViewById(R.id.home_fragment_icon).performClick();
+        idle();
+        assertNull(next(VpnProfileControlActivity.class, false));
+        assertTrue(home.findViewById(R.id.animationView_connect).isShown());
+        assertEquals(VpnStateService.State.DISABLED, vpn.getState());
+    }
+
+    @Test
+    public void theCountdownReachingZeroDisconnects() throws Exception {
+        openHome(1);
+        connect();
+        app.sendBroadcast(new Intent(VPN_Time_Service.COUNTDOWN_BR).setPackage(app.getPackageName()).putExtra("countdown", 5025000L));
+        idle();
+        assertEquals("1:23:45", text(R.id.time_info_tv).getText().toString());
+
+        app.sendBroadcast(new Intent(VPN_Time_Service.COUNTDOWN_BR).setPackage(app.getPackageName()).putExtra("countdown", 0L));
+        idle();
+        assertEquals(VpnStateService.State.DISABLED, vpn.getState());
+        assertEquals(VPN_Time_Service.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void theFreeTimeAdAddsThirtyMinutesAndTheMainNativeAdShows() throws Exception {
+        openHome(0);
+        assertTrue(((ViewGroup) home.findViewById(R.id.main_adplaceholder)).getChildAt(0) instanceof NativeAdView);
+
+        home.findViewById(R.id.free_time).performClick();
+        assertTrue(waitFor(() -> text(R.id.time_info_tv).getText().toString().equals("01:30:00")));
+    }
+}
