@@ -75,7 +75,8 @@ public class HomeTest extends AppTestSupport {
         openHome(0);
         assertEquals("Germany", text(R.id.server_country).getText().toString());
         assertEquals("01:00:00", text(R.id.time_info_tv).getText().toString());
-        assertEquals("2", String.valueOf(Setting.version));
+        assertEquals(2, Setting.version);
+        assertEquals("1.1.0", Setting.version_name);
 
         connect();
         assertEquals("vpnuser1", vpn.getProfile().getUsername());
