@@ -140,4 +140,13 @@ public class HomeTest extends AppTestSupport {
         home.findViewById(R.id.free_time).performClick();
         assertTrue(waitFor(() -> text(R.id.time_info_tv).getText().toString().equals("01:30:00")));
     }
+
+    @Test
+    public void theDisconnectActionOnlyFinishesWhenNoVpnIsUp() throws Exception {
+        bindableVpnStateService();
+        Intent disconnect = new Intent(app, VpnProfileControlActivity.class).setAction(VpnProfileControlActivity.DISCONNECT);
+        VpnProfileControlActivity control = Robolectric.buildActivity(VpnProfileControlActivity.class, disconnect).setup().get();
+        idle();
+        assertTrue(control.isFinishing());
+    }
 }
