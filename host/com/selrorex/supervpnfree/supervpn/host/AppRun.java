@@ -61,10 +61,7 @@ public class AppRun {
     public void run() throws Exception {
         BackendServer backend = BackendServer.start(Integer.getInteger("backend.port", 0), Paths.get("stubs/backend/data"));
         System.out.println("host: backend stand-in on " + backend.baseUrl());
-        Setting.SERVER_URL = backend.baseUrl() + "/servers.json";
-        Constant.SERVER_URL = Setting.SERVER_URL;
-        Constant.GEO_API_URI = backend.baseUrl() + "/json/";
-        Constant.IP_CHECK_URL = backend.baseUrl() + "/checkip";
+        pointAppAt(backend.baseUrl());
 
         Application app = RuntimeEnvironment.getApplication();
         VpnStateService vpnStateService = Robolectric.buildService(VpnStateService.class).create().get();
@@ -112,6 +109,16 @@ public class AppRun {
         View screen = shownDialog != null && shownDialog.isShowing() ? shownDialog.getWindow().getDecorView() : current.getWindow().getDecorView();
         screenshot(screen, System.getProperty("app.png", "target/app.png"));
         backend.stop();
+    }
+
+    /**
+     * The setting that points the app's URLs at a backend.
+     */
+    public static void pointAppAt(String baseUrl) {
+        Setting.SERVER_URL = baseUrl + "/servers.json";
+        Constant.SERVER_URL = Setting.SERVER_URL;
+        Constant.GEO_API_URI = baseUrl + "/json/";
+        Constant.IP_CHECK_URL = baseUrl + "/checkip";
     }
 
     private void startService(Intent intent) throws ClassNotFoundException {

@@ -10,9 +10,8 @@ import android.preference.PreferenceManager;
 
 import com.selrorex.supervpnfree.supervpn.Activity.Splash_Module.Splash;
 import com.selrorex.supervpnfree.supervpn.Background_Service.Api_Response_Service;
-import com.selrorex.supervpnfree.supervpn.Constant.Constant;
-import com.selrorex.supervpnfree.supervpn.SharedPref.Setting;
 import com.selrorex.supervpnfree.supervpn.fragment.Home_Screen;
+import com.selrorex.supervpnfree.supervpn.host.AppRun;
 import com.selrorex.supervpnfree.supervpn.ikev2_connect.VpnProfileControlActivity;
 
 import com.google.gson.Gson;
@@ -85,18 +84,11 @@ public abstract class AppTestSupport {
             Files.writeString(data.resolve(file.getKey()), file.getValue());
         }
         backend = BackendServer.start(0, data);
-        pointAppAt(backend.baseUrl());
+        AppRun.pointAppAt(backend.baseUrl());
     }
 
     protected void startBackend() throws IOException {
         startBackend(Map.of());
-    }
-
-    protected static void pointAppAt(String baseUrl) {
-        Setting.SERVER_URL = baseUrl + "/servers.json";
-        Constant.SERVER_URL = Setting.SERVER_URL;
-        Constant.GEO_API_URI = baseUrl + "/json/";
-        Constant.IP_CHECK_URL = baseUrl + "/checkip";
     }
 
     /**
@@ -150,6 +142,17 @@ public abstract class AppTestSupport {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /**
+     * The next activity (or service) started of the given class, passing over others; null if none.
+     */
+    protected Intent nextStarted(Class<?> started, boolean service) {
+        Intent intent;
+        do {
+            intent = service ? shadowOf(app).getNextStartedService() : shadowOf(app).getNextStartedActivity();
+        } while (intent != null && !intent.getComponent().getClassName().equals(started.getName()));
+        return intent;
     }
 
     protected static void idle() {

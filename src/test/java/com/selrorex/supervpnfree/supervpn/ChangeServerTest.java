@@ -86,10 +86,7 @@ public class ChangeServerTest extends AppTestSupport {
         screen.findViewById(R.id.refresh_btn).performClick();
         assertTrue(Change_Server.hud.isShowing());
 
-        Intent refresh = shadowOf(app).getNextStartedService();
-        while (!refresh.getComponent().getClassName().equals(Api_Response_Service.class.getName())) {
-            refresh = shadowOf(app).getNextStartedService();
-        }
+        Intent refresh = nextStarted(Api_Response_Service.class, true);
         assertEquals(2, refresh.getIntExtra("user_case", 0));
         Robolectric.buildService(Api_Response_Service.class, refresh).create().startCommand(0, 1);
         assertTrue(waitFor(() -> !Change_Server.hud.isShowing()));

@@ -47,20 +47,9 @@ public class HomeTest extends AppTestSupport {
         return home.findViewById(id);
     }
 
-    /**
-     * Plays the host's part for the next started activity or service of the given class.
-     */
-    private Intent next(Class<?> started, boolean service) {
-        Intent intent = service ? shadowOf(app).getNextStartedService() : shadowOf(app).getNextStartedActivity();
-        while (intent != null && !intent.getComponent().getClassName().equals(started.getName())) {
-            intent = service ? shadowOf(app).getNextStartedService() : shadowOf(app).getNextStartedActivity();
-        }
-        return intent;
-    }
-
     private void connect() throws Exception {
         home.findViewById(R.id.home_fragment_icon).performClick();
-        Intent profile = next(VpnProfileControlActivity.class, false);
+        Intent profile = nextStarted(VpnProfileControlActivity.class, false);
         assertEquals(VpnProfileControlActivity.START_PROFILE, profile.getAction());
         VpnProfileControlActivity control = Robolectric.buildActivity(VpnProfileControlActivity.class, profile).setup().get();
         idle();
@@ -82,8 +71,8 @@ public class HomeTest extends AppTestSupport {
         assertEquals("vpnuser1", vpn.getProfile().getUsername());
         assertEquals("127.0.0.2", app.getSharedPreferences("DATA", Context.MODE_PRIVATE).getString("Ikev2_server_ip", ""));
         assertTrue(app.getSharedPreferences("DATA", Context.MODE_PRIVATE).getString("ikev2_decrypted_alias", "").startsWith("local:"));
-        Robolectric.buildActivity(Connect.class, next(Connect.class, false)).setup();
-        assertEquals(3600000L, next(VPN_Time_Service.class, true).getLongExtra("milliseconds", 0));
+        Robolectric.buildActivity(Connect.class, nextStarted(Connect.class, false)).setup();
+        assertEquals(3600000L, nextStarted(VPN_Time_Service.class, true).getLongExtra("milliseconds", 0));
 
         home.findViewById(R.id.home_fragment_icon).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -92,12 +81,12 @@ public class HomeTest extends AppTestSupport {
         assertTrue(ScreenText.of(adView).contains("Stand-in ad"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        Intent disconnect = next(CharonVpnService.class, true);
+        Intent disconnect = nextStarted(CharonVpnService.class, true);
         Robolectric.buildService(CharonVpnService.class, disconnect).create().startCommand(0, 1);
         assertTrue(waitFor(() -> vpn.getState() == VpnStateService.State.DISABLED));
         assertEquals(text(R.id.time_info_tv).getText().toString(), app.getSharedPreferences("DATA", Context.MODE_PRIVATE).getString("added_time", null));
         assertEquals(VPN_Time_Service.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        Robolectric.buildActivity(Disconnect.class, next(Disconnect.class, false)).setup();
+        Robolectric.buildActivity(Disconnect.class, nextStarted(Disconnect.class, false)).setup();
     }
 
     @Test
@@ -113,7 +102,7 @@ public class HomeTest extends AppTestSupport {
 
         home.findViewById(R.id.home_fragment_icon).performClick();
         idle();
-        assertNull(next(VpnProfileControlActivity.class, false));
+        assertNull(nextStarted(VpnProfileControlActivity.class, false));
         assertTrue(home.findViewById(R.id.animationView_connect).isShown());
         assertEquals(VpnStateService.State.DISABLED, vpn.getState());
     }

@@ -17,6 +17,8 @@ import com.selrorex.supervpnfree.supervpn.Background_Service.Api_Response_Servic
 import com.selrorex.supervpnfree.supervpn.cache.shared_prefrence;
 import com.selrorex.supervpnfree.supervpn.pojo.api_response_pojo;
 
+import com.selrorex.supervpnfree.supervpn.host.AppRun;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -78,7 +80,7 @@ public class ServerListTest extends AppTestSupport {
     public void withTheBackendDownTheCachedListIsUsed() throws Exception {
         List<api_response_pojo> cached = List.of(server("Germany", "Berlin", "127.0.0.9", "1"), server("Japan", "Osaka", "127.0.0.8", "1"));
         shared_prefrence.storeValueToPreference("My_Cache_List", new Gson().toJson(cached));
-        pointAppAt("http://127.0.0.1:9");
+        AppRun.pointAppAt("http://127.0.0.1:9");
         startService(1);
 
         assertTrue(waitFor(() -> Api_Response_Service.response_model_from_api.size() == 2));

@@ -19,6 +19,7 @@ import com.selrorex.supervpnfree.supervpn.Methods.Methods;
 import com.selrorex.supervpnfree.supervpn.SharedPref.Setting;
 import com.selrorex.supervpnfree.supervpn.asyncTask.LoadAbout;
 import com.selrorex.supervpnfree.supervpn.asyncTask.LoadLogin;
+import com.selrorex.supervpnfree.supervpn.host.AppRun;
 import com.selrorex.supervpnfree.supervpn.host.ScreenText;
 import com.selrorex.supervpnfree.supervpn.interfaces.AboutListener;
 import com.selrorex.supervpnfree.supervpn.interfaces.LoginListener;
@@ -102,7 +103,7 @@ public class StartupTest extends AppTestSupport {
 
     @Test
     public void aBackendThatCannotBeReachedGivesTheServerErrorDialog() throws Exception {
-        pointAppAt("http://127.0.0.1:9");
+        AppRun.pointAppAt("http://127.0.0.1:9");
         Robolectric.buildActivity(Splash.class).setup();
 
         List<String> texts = dialogTexts();

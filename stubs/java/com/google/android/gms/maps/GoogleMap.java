@@ -15,16 +15,13 @@ public class GoogleMap {
 
     public static final int MAP_TYPE_NORMAL = 1;
 
-    private int mapType = MAP_TYPE_NORMAL;
     private CameraPosition cameraPosition = new CameraPosition(null, 2.0f);
     private final List<Circle> circles = new ArrayList<>();
 
+    /**
+     * There are no map tiles to change.
+     */
     public void setMapType(int type) {
-        mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public void moveCamera(CameraUpdate update) {

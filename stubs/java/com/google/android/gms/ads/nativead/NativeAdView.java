@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 public class NativeAdView extends FrameLayout {
 
     private View headlineView, bodyView, callToActionView, iconView;
-    private NativeAd nativeAd;
 
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -56,11 +55,9 @@ public class NativeAdView extends FrameLayout {
         iconView = view;
     }
 
-    public NativeAd getNativeAd() {
-        return nativeAd;
-    }
-
+    /**
+     * Would register the ad's impressions and clicks with the ad service, which is not here.
+     */
     public void setNativeAd(NativeAd ad) {
-        nativeAd = ad;
     }
 }
