@@ -1,7 +1,7 @@
 /*
  * Stand-in for the country picker (com.mukesh.countrypicker, not served). The countries are
- * java.util.Locale's ISO countries with their English names; a country's flag is the app's
- * drawable flag_<code>, and a country the app has no flag for is not found.
+ * java.util.Locale's ISO countries with their English names; a country's flag is the drawable
+ * flag_<code>: the app's own, or a placeholder of one solid colour from stubs/res/drawable.
  */
 package com.mukesh.countrypicker;
 
