@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.selrorex.supervpnfree.supervpn.Activity.Splash_Module.Splash;
 import com.selrorex.supervpnfree.supervpn.Background_Service.Api_Response_Service;
 import com.selrorex.supervpnfree.supervpn.fragment.Home_Screen;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.strongswan.android.logic.VpnStateService;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -52,7 +55,7 @@ public abstract class AppTestSupport {
     protected BackendServer backend;
 
     @Before
-    public void resetApp() {
+    public void resetApp() throws ReflectiveOperationException {
         app = RuntimeEnvironment.getApplication();
         // a new process: the app's static state starts empty
         VpnProfileControlActivity.mService = null;
@@ -61,6 +64,9 @@ public abstract class AppTestSupport {
         Home_Screen.mainInterstitialAd = null;
         Api_Response_Service.response_model_from_api = null;
         Splash.global_sharedPreferences = PreferenceManager.getDefaultSharedPreferences(app);
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
     @After
@@ -145,13 +151,14 @@ public abstract class AppTestSupport {
     }
 
     /**
-     * The next activity (or service) started of the given class, passing over others; null if none.
+     * The next activity (or service) started of the given class, passing over others (implicit
+     * ones too); null if none.
      */
     protected Intent nextStarted(Class<?> started, boolean service) {
         Intent intent;
         do {
             intent = service ? shadowOf(app).getNextStartedService() : shadowOf(app).getNextStartedActivity();
-        } while (intent != null && !intent.getComponent().getClassName().equals(started.getName()));
+        } while (intent != null && (intent.getComponent() == null || !intent.getComponent().getClassName().equals(started.getName())));
         return intent;
     }
 

@@ -1,6 +1,9 @@
 package com.selrorex.supervpnfree.supervpn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,37 +13,79 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.mukesh.countrypicker.Country_Flag_Picker;
+import com.selrorex.supervpnfree.supervpn.Activity.Change_Server_Module.Change_Server;
 import com.selrorex.supervpnfree.supervpn.Activity.Connection_Module.Connect;
 import com.selrorex.supervpnfree.supervpn.Activity.Disconnect_Module.Disconnect;
 import com.selrorex.supervpnfree.supervpn.Activity.Home_Menu_Module.Home_Menu;
+import com.selrorex.supervpnfree.supervpn.Background_Service.Api_Response_Service;
 import com.selrorex.supervpnfree.supervpn.SharedPref.Setting;
 import com.selrorex.supervpnfree.supervpn.cache.shared_prefrence;
+import com.selrorex.supervpnfree.supervpn.fragment.Home_Screen;
 import com.selrorex.supervpnfree.supervpn.host.ScreenText;
 import com.selrorex.supervpnfree.supervpn.ikev2_connect.VpnProfileControlActivity;
 import com.selrorex.supervpnfree.supervpn.pojo.api_response_pojo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowTrafficStats;
 import org.strongswan.android.logic.CharonVpnService;
 import org.strongswan.android.logic.VpnStateService;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
 
 public class HomeTest extends AppTestSupport {
 
     private VpnStateService vpn;
+    private ActivityController<Home_Menu> controller;
     private Home_Menu home;
 
     private void openHome(int bestIndex) throws Exception {
         startBackend();
         cacheServers(bestIndex);
         vpn = bindableVpnStateService();
-        home = Robolectric.buildActivity(Home_Menu.class).setup().get();
+        controller = Robolectric.buildActivity(Home_Menu.class).setup();
+        home = controller.get();
         idle();
+    }
+
+    private Home_Screen fragment() {
+        return (Home_Screen) home.getSupportFragmentManager().findFragmentById(R.id.frame_menu);
+    }
+
+    /**
+     * What a tap on a row of the change-server list sends when no tab is chosen.
+     */
+    private void pickServer(String country) {
+        Change_Server.countryFlagPickerScreen = new Country_Flag_Picker.Builder().with(app).build();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("custom-messages_server_ovpn")
+                .putExtra("ValueId_ovpn", country).putExtra("protocol_value_vpn", "auto"));
+    }
+
+    private int profileStarts() {
+        int starts = 0;
+        while (nextStarted(VpnProfileControlActivity.class, false) != null) {
+            starts++;
+        }
+        return starts;
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private TextView text(int id) {
@@ -131,11 +176,109 @@ public class HomeTest extends AppTestSupport {
     }
 
     @Test
-    public void theDisconnectActionOnlyFinishesWhenNoVpnIsUp() throws Exception {
-        bindableVpnStateService();
+    public void theDisconnectActionEndsAConnectedVpnAndFinishes() throws Exception {
+        vpn = bindableVpnStateService();
         Intent disconnect = new Intent(app, VpnProfileControlActivity.class).setAction(VpnProfileControlActivity.DISCONNECT);
         VpnProfileControlActivity control = Robolectric.buildActivity(VpnProfileControlActivity.class, disconnect).setup().get();
         idle();
         assertTrue(control.isFinishing());
+
+        Bundle profile = new Bundle();
+        profile.putString("_uuid", UUID.randomUUID().toString());
+        vpn.connect(profile, true);
+        idle();
+        control = Robolectric.buildActivity(VpnProfileControlActivity.class, disconnect).setup().get();
+        idle();
+        assertTrue(control.isFinishing());
+        assertEquals(VpnStateService.State.DISABLED, vpn.getState());
+    }
+
+    @Test
+    public void timeoutsRetryOnePollAtATimeAndStopAfterOneRetryPerServer() throws Exception {
+        openHome(0);
+        Api_Response_Service.response_model_from_api = shared_prefrence.getAllServers();
+        home.findViewById(R.id.home_fragment_icon).performClick();
+        // a server is picked while the first attempt is still polling
+        pickServer("Japan");
+        idleFor(1000);
+        assertEquals(2, profileStarts());
+
+        idleFor(10000);
+        assertEquals(1, profileStarts());
+        idleFor(60000);
+        assertEquals(4, profileStarts());
+        idleFor(60000);
+        assertEquals(0, profileStarts());
+        assertTrue(home.findViewById(R.id.animationView_connect).isShown());
+    }
+
+    @Test
+    public void aServerPickWhileConnectedDisconnectsThenConnectsOnce() throws Exception {
+        openHome(0);
+        List<api_response_pojo> servers = shared_prefrence.getAllServers();
+        connect();
+        shared_prefrence.storeValueToPreference(shared_prefrence.bestServer_after_calculation, servers.get(2));
+        pickServer("Japan");
+        idle();
+        Robolectric.buildService(CharonVpnService.class, nextStarted(CharonVpnService.class, true)).create().startCommand(0, 1);
+        idleFor(600);
+
+        assertEquals("127.0.0.4", nextStarted(VpnProfileControlActivity.class, false).getStringExtra("Best_server_Strong_Swan"));
+        assertNull(nextStarted(VpnProfileControlActivity.class, false));
+        assertEquals("Japan", text(R.id.server_country).getText().toString());
+    }
+
+    @Test
+    public void afterPauseAndResumeOneSpeedMeterMeasuresEachSecond() throws Exception {
+        openHome(0);
+        connect();
+        controller.pause().resume();
+        controller.pause().resume();
+        ShadowTrafficStats.setTotalRxBytes(10000);
+        idleFor(1000);
+        ShadowTrafficStats.setTotalRxBytes(10000 + 5 * 1024);
+        idleFor(1000);
+
+        assertEquals("5", text(R.id.down_speed).getText().toString());
+        assertEquals(" KBs", text(R.id.down_speed_type).getText().toString());
+    }
+
+    @Test
+    public void confirmingDisconnectWorksWhenOnlyHomeHoldsTheService() throws Exception {
+        openHome(0);
+        connect();
+        home.findViewById(R.id.home_fragment_icon).performClick();
+        // the profile activity's reference is gone, as after onServiceDisconnected
+        VpnProfileControlActivity.mService = null;
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertNotNull(nextStarted(CharonVpnService.class, true));
+        assertFalse(fragment().hud.isShowing());
+        assertNotNull(nextStarted(Disconnect.class, false));
+    }
+
+    @Test
+    public void aBestServerWithoutCountryAndAnUnknownFirstServerLeaveTheFlagAsItIs() throws Exception {
+        startBackend();
+        api_response_pojo best = cacheServers(0).get(0);
+        best.setCountry("");
+        shared_prefrence.storeValueToPreference(shared_prefrence.bestServer_after_calculation, best);
+        Api_Response_Service.response_model_from_api = new ArrayList<>(List.of(ServerListTest.server("Atlantis", "Poseidonis", "127.0.0.7", "1")));
+        vpn = bindableVpnStateService();
+        home = Robolectric.buildActivity(Home_Menu.class).setup().get();
+        idle();
+
+        assertNotEquals("Atlantis", text(R.id.server_country).getText().toString());
+    }
+
+    @Test
+    public void closingHomeUnregistersItsServerPickReceivers() throws Exception {
+        openHome(0);
+        controller.pause().stop().destroy();
+
+        for (String action : new String[]{"custom-message", "custom-messages", "custom-messages_server_ovpn"}) {
+            assertFalse(LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(action)));
+        }
     }
 }

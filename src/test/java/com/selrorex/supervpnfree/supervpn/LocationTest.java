@@ -1,6 +1,7 @@
 package com.selrorex.supervpnfree.supervpn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.strongswan.android.logic.VpnStateService;
 
+import java.util.Map;
 import java.util.UUID;
 
 public class LocationTest extends AppTestSupport {
@@ -88,5 +90,21 @@ public class LocationTest extends AppTestSupport {
 
         assertTrue(waitFor(() -> "Unable to connect to Location".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(map.getCircles().isEmpty());
+    }
+
+    @Test
+    public void aFailureReplyWithoutTheKeysEndsTheWaitWithAToast() throws Exception {
+        String failure = "{\"status\": \"fail\", \"message\": \"reserved range\"}";
+        startBackend(Map.of("geo.json", "{\"203.0.113.10\": " + failure + ", \"127.0.0.4\": " + failure + "}"));
+        cacheServers(2);
+        openLocation();
+        assertTrue(waitFor(() -> "Unable to connect to Location".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(screen.hud.isShowing());
+
+        connectVpn();
+        int toasts = ShadowToast.shownToastCount();
+        screen.findViewById(R.id.loc_refresh).performClick();
+        assertTrue(waitFor(() -> !screen.hud.isShowing()));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 }

@@ -64,6 +64,7 @@ public class ServerListTest extends AppTestSupport {
         api_response_pojo best = broadcasts.get(0).getParcelableExtra("bestServer");
         ArrayList<api_response_pojo> all = broadcasts.get(0).getParcelableArrayListExtra("allServers");
         assertEquals(5, all.size());
+        assertEquals(5, Api_Response_Service.response_array.size());
         assertNotNull(best);
         for (api_response_pojo server : all) {
             assertTrue(server.getLatency_value().endsWith(" ms"));

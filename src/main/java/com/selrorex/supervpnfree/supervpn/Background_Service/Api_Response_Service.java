@@ -15,12 +15,12 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.selrorex.supervpnfree.supervpn.Constant.Constant;
 import com.selrorex.supervpnfree.supervpn.cache.shared_prefrence;
 import com.selrorex.supervpnfree.supervpn.ikev2_connect.VpnProfileControlActivity;
 import com.selrorex.supervpnfree.supervpn.pojo.api_response_pojo;
 import com.selrorex.supervpnfree.supervpn.utils.PingUtil;
+import com.selrorex.supervpnfree.supervpn.utils.Singleton_Class;
 import com.google.gson.Gson;
 
 import io.reactivex.Observable;
@@ -102,7 +102,7 @@ public class Api_Response_Service extends JobIntentService implements VpnStateSe
 
         }
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = Singleton_Class.getInstance(context).getRequestQueue();
 
         StringRequest sr = new StringRequest(Request.Method.POST, url,
                 response -> {
@@ -175,7 +175,7 @@ public class Api_Response_Service extends JobIntentService implements VpnStateSe
 
         if (context != null) {
 
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = Singleton_Class.getInstance(context).getRequestQueue();
             String url = Constant.SERVER_URL;
 
             // Request for string response.
@@ -229,7 +229,7 @@ public class Api_Response_Service extends JobIntentService implements VpnStateSe
      */
     public void get_ip() {
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Singleton_Class.getInstance(this).getRequestQueue();
         String ip_url = Constant.IP_CHECK_URL;
         StringRequest sr = new StringRequest(Request.Method.GET, ip_url,
                 response -> {
@@ -257,11 +257,10 @@ public class Api_Response_Service extends JobIntentService implements VpnStateSe
 
 
     /**
-     * Precondition: both lists are non-null. A missing key aborts the whole loop, leaving the list
-     * partly filled and unpinged.
+     * Precondition: response_model_from_api is non-null. A missing key aborts the whole loop,
+     * leaving the list partly filled and unpinged.
      */
     private void decryption_again(String response) {
-        response_array.clear();
         response_model_from_api.clear();
 
         JSONObject jsonObj = null;
@@ -542,9 +541,11 @@ public class Api_Response_Service extends JobIntentService implements VpnStateSe
                                 pin = PingUtil.ping(server);
                                 // The cast truncates, so 42.7 is stored as "42 ms".
                                 server.latency_value = String.valueOf((int) pin).concat(" ms");
-                                if (pin < lowestPing) {
-                                    lowestPing = pin;
-                                    bestServer = server;
+                                synchronized (this) {
+                                    if (pin < lowestPing) {
+                                        lowestPing = pin;
+                                        bestServer = server;
+                                    }
                                 }
                                 return server;
                             }

@@ -115,10 +115,9 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
             Resources resources = this.mContext.getResources();
             free_server_adapter_viehholder.countryImage.setImageBitmap(decodeSampledBitmapFromResource(resources, this.countries.getFlag(), 50, 50));
         }
-        // The row is highlighted when the stored server's city contains this row's city, not only
-        // when the two are equal. A row whose city name is part of a longer stored city name
-        // therefore also lights up. All three values must be non-null for the match to be tried.
-        if (!(shared_prefrence.getBestServer_after_calculation() == null || shared_prefrence.getBestServer_after_calculation().getCity() == null || currentItem.getCity() == null || !shared_prefrence.getBestServer_after_calculation().getCity().contains(currentItem.getCity()))) {
+        // The row is highlighted when the stored server's city equals this row's city. All three
+        // values must be non-null for the match to be tried.
+        if (!(shared_prefrence.getBestServer_after_calculation() == null || shared_prefrence.getBestServer_after_calculation().getCity() == null || currentItem.getCity() == null || !shared_prefrence.getBestServer_after_calculation().getCity().equals(currentItem.getCity()))) {
             Log.d("Best_Server_ip", shared_prefrence.getBestServer_after_calculation().getCity() + "  " + currentItem.getCity());
             if (currentItem.getLatency_value() == null || currentItem.getLatency_value().isEmpty()) {
                 free_server_adapter_viehholder.my_latency.setText("1000 ms");

@@ -119,6 +119,7 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
     Country_Names countryNamesNames = null;
     NetworkInfo activeNetwork;
     public static final String BROADCAST_ACTION = "de.blinkt.openvpn.VPN_STATUS";
+    BroadcastReceiver status_receiver;
     CountDownTimer timer_connecting;
     String shared_user_ip, shared_country, shared_pref_name;
     ImageView loc_btn, privacy;
@@ -142,6 +143,10 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
     public VpnStateService strongswam_service;
     private long mStartRX = 0;
     private long mStartTX = 0;
+    /**
+     * Runs the speed meter; onPause removes its runnable and onResume posts a new one.
+     */
+    private final Handler handler = new Handler();
     public static InterstitialAd mainInterstitialAd;
     Typeface type_Face1, type_Face2;
     String my_country_best, my_protocol_Value;
@@ -248,14 +253,14 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.home_fragment_feature_new, container, false);
         Log.d("ONCREATEVIEW_CALLED", "onstart");
-        BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        status_receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String status = intent.getStringExtra("status");
             }
         };
 
-        requireActivity().registerReceiver(broadcastReceiver, new IntentFilter(BROADCAST_ACTION));
+        requireActivity().registerReceiver(status_receiver, new IntentFilter(BROADCAST_ACTION));
         if (activity != null && isAdded()) {
             load_services();
         }
@@ -607,9 +612,9 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
                     hud.show();
                 }
 
-                // The disconnect steps run only while the profile activity holds its service
-                // reference. Otherwise only the progress HUD is shown.
-                if (VpnProfileControlActivity.mService != null) {
+                // The disconnect steps run while the profile activity or this fragment holds a
+                // service reference.
+                if (VpnProfileControlActivity.mService != null || strongswam_service != null) {
 
                     Intent intent = new Intent(activity, CharonVpnService.class);
                     intent.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
@@ -934,10 +939,14 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
                         i.setAction("org.strongswan.android.action.START_PROFILE");
                         startActivity(i);
 
-                        // Polls the connection state every 100 ms for up to 10 seconds. The first
-                        // tick that sees a connection cancels the timer, shows the connected
-                        // animation, opens Connect and starts the time service. If no tick sees a
-                        // connection, onFinish treats the attempt as failed.
+                        // Polls the connection state every 100 ms for up to 10 seconds, after
+                        // cancelling any running poll. The first tick that sees a connection
+                        // cancels the timer, shows the connected animation, opens Connect and
+                        // starts the time service. If no tick sees a connection, onFinish treats
+                        // the attempt as failed.
+                        if (timer_connecting != null) {
+                            timer_connecting.cancel();
+                        }
                         timer_connecting = new CountDownTimer(10000, 100) {
                             @Override
                             public void onTick(long l) {
@@ -1009,15 +1018,19 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
                                         }
 
                                         // Each timeout calls perform_auto_connection, which starts
-                                        // a fresh 10 second attempt. Attempts therefore keep
-                                        // chaining as long as the server list is non-empty.
-                                        retry_count++;
-                                        perform_auto_connection(activity, shared_prefrence.getBestServer_after_calculation().getIkev2_ip(),
-                                                shared_prefrence.getBestServer_after_calculation().getIkev2_cert(),
-                                                shared_prefrence.getBestServer_after_calculation().getUsername(),
-                                                shared_prefrence.getBestServer_after_calculation().getPassword(),
-                                                shared_prefrence.getBestServer_after_calculation().getRemote_ip(),
-                                                "ikev2");
+                                        // a fresh 10 second attempt, until one retry per listed
+                                        // server has been made; the count then starts again.
+                                        if (retry_count < Api_Response_Service.response_model_from_api.size()) {
+                                            retry_count++;
+                                            perform_auto_connection(activity, shared_prefrence.getBestServer_after_calculation().getIkev2_ip(),
+                                                    shared_prefrence.getBestServer_after_calculation().getIkev2_cert(),
+                                                    shared_prefrence.getBestServer_after_calculation().getUsername(),
+                                                    shared_prefrence.getBestServer_after_calculation().getPassword(),
+                                                    shared_prefrence.getBestServer_after_calculation().getRemote_ip(),
+                                                    "ikev2");
+                                        } else {
+                                            retry_count = 0;
+                                        }
                                     }
                                 }
                             }
@@ -1177,13 +1190,17 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
 
                                                     index++;
                                                 }
-                                                retry_count++;
-                                                perform_auto_connection(activity, shared_prefrence.getBestServer_after_calculation().getIkev2_ip(),
-                                                        shared_prefrence.getBestServer_after_calculation().getIkev2_cert(),
-                                                        shared_prefrence.getBestServer_after_calculation().getUsername(),
-                                                        shared_prefrence.getBestServer_after_calculation().getPassword(),
-                                                        shared_prefrence.getBestServer_after_calculation().getRemote_ip(),
-                                                        "ikev2");
+                                                if (retry_count < Api_Response_Service.response_model_from_api.size()) {
+                                                    retry_count++;
+                                                    perform_auto_connection(activity, shared_prefrence.getBestServer_after_calculation().getIkev2_ip(),
+                                                            shared_prefrence.getBestServer_after_calculation().getIkev2_cert(),
+                                                            shared_prefrence.getBestServer_after_calculation().getUsername(),
+                                                            shared_prefrence.getBestServer_after_calculation().getPassword(),
+                                                            shared_prefrence.getBestServer_after_calculation().getRemote_ip(),
+                                                            "ikev2");
+                                                } else {
+                                                    retry_count = 0;
+                                                }
                                             }
                                         }
                                     }
@@ -1280,7 +1297,6 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
         ContextCompat.registerReceiver(activity, broadcastReceiver, new IntentFilter(
                 "com.selrorex.supervpnfree.supervpn.vpn.servers.unblock.countdown_br"),
                 ContextCompat.RECEIVER_NOT_EXPORTED);
-        final Handler handler = new Handler();
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -1395,7 +1411,7 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
 
     @Override
     public void onPause() {
-
+        handler.removeCallbacksAndMessages(null);
 
         super.onPause();
 
@@ -1413,11 +1429,16 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
 
 
     /**
-     * Unregisters the countdown receiver registered in onResume.
+     * Unregisters the receivers and releases the service binding made by this fragment.
      */
     @Override
     public void onDestroy() {
         activity.unregisterReceiver(broadcastReceiver);
+        activity.unregisterReceiver(status_receiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(mMessageReceiver2);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(mMessageReceiver3);
+        activity.unbindService(mServiceConnection);
         super.onDestroy();
     }
 
@@ -1446,8 +1467,10 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
                     if (Api_Response_Service.response_model_from_api != null && Api_Response_Service.response_model_from_api.size() != 0 && Api_Response_Service.response_model_from_api.get(0).getCountry() != null) {
                         String saved_country_name = Api_Response_Service.response_model_from_api.get(0).getCountry();
                         Country_Names n = new Country_Flag_Picker.Builder().with(activity).listener(Home_Screen.this).build().getCountryByName(saved_country_name);
-                        flag_icon.setImageBitmap(decodeSampledBitmapFromResource(getResources(), n.getFlag()));
-                        server_country.setText(saved_country_name);
+                        if (n != null) {
+                            flag_icon.setImageBitmap(decodeSampledBitmapFromResource(getResources(), n.getFlag()));
+                            server_country.setText(saved_country_name);
+                        }
                     }
 
 
@@ -1727,8 +1750,8 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
 
                 }
             }
-            // With "auto", a running tunnel is first sent DISCONNECT. perform_connection runs 500
-            // ms later, once the disconnect request has been sent.
+            // With "auto", a running tunnel is first sent DISCONNECT. perform_connection runs once,
+            // 500 ms later, after the disconnect request has been sent.
             if (protocol_value != null && protocol_value.matches("auto")) {
                 if (activity != null) {
                     if (VpnProfileControlActivity.isConnected()) {
@@ -1742,13 +1765,13 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
 
                                 },
                                 500);
+                    } else {
+                        new Handler().postDelayed(() -> {
+                                    perform_connection(activity);
+
+                                },
+                                500);
                     }
-                    new Handler().postDelayed(() -> {
-                                perform_connection(activity);
-
-                            },
-                            500);
-
                 }
             }
 

@@ -166,19 +166,17 @@ public class VpnProfileControlActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unbinds only while mService is set. After onServiceDisconnected has cleared it, no
-        // unbind happens here.
-        if (mService != null) {
-            unbindService(mServiceConnection);
-        }
+        // onCreate always binds, so the binding is always released here.
+        unbindService(mServiceConnection);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // The new intent replaces the old one. If the service is not bound yet, onServiceConnected
-        // handles it later.
+        // The new intent and its best server replace the old ones. If the service is not bound
+        // yet, onServiceConnected handles it later.
         setIntent(intent);
+        Best_server = intent.getStringExtra("Best_server_Strong_Swan");
         if (mService != null) {
             handleIntent();
         }
@@ -217,7 +215,7 @@ public class VpnProfileControlActivity extends AppCompatActivity {
                 startActivityForResult(intent, PREPARE_VPN_SERVICE);
             } catch (ActivityNotFoundException ex) {
                 /* some devices don't have the VPN components built into the system image */
-                TastyToast.makeText(VpnProfileControlActivity.this, "2131820778",
+                TastyToast.makeText(VpnProfileControlActivity.this, getString(R.string.vpn_not_supported),
                         TastyToast.LENGTH_SHORT,TastyToast.ERROR);
                 // Clears the flag so a later request can try the permission dialog again.
                 mWaitingForResult = false;
@@ -382,8 +380,8 @@ public class VpnProfileControlActivity extends AppCompatActivity {
      * @param intent Intent that started this Activity
      */
     private void disconnect(Intent intent) {
-        // Finishes only when the service is neither CONNECTED nor CONNECTING. Nothing is done
-        // while the service is unbound.
+        // When the service is CONNECTED or CONNECTING it is disconnected first; either way the
+        // activity finishes. Nothing is done while the service is unbound.
         if (mService != null) {
             if (mService.getState() != VpnStateService.State.CONNECTED &&
                     mService.getState() != VpnStateService.State.CONNECTING) {
@@ -391,6 +389,8 @@ public class VpnProfileControlActivity extends AppCompatActivity {
             } else {
                 Bundle profileInfo = new Bundle();
                 profileInfo.putBoolean(PROFILE_DISCONNECT, true);
+                mService.disconnect();
+                finish();
             }
         }
     }

@@ -174,8 +174,8 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
 
                     try {
                         // Re-parses the response through its string form; a missing key below
-                        // throws JSONException, caught at the end, where only a stack trace is
-                        // printed.
+                        // throws JSONException, caught at the end, where the HUD is dismissed
+                        // and a toast shown.
                         JSONObject user = new JSONObject(String.valueOf(response));
 
                         String LATITUDE = user.getString("lat");
@@ -250,6 +250,10 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (!isFinishing() && hud != null && hud.isShowing()) {
+                            hud.dismiss();
+                        }
+                        TastyToast.makeText(Location.this, "Unable to connect to Location", TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                     }
 
                 }
@@ -369,6 +373,10 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
                     } catch (JSONException e) {
                         Log.d("JSONException", ""+e.getMessage() );
                         e.printStackTrace();
+                        if (!isFinishing() && hud != null && hud.isShowing()) {
+                            hud.dismiss();
+                        }
+                        TastyToast.makeText(Location.this, "Unable to connect to Location", TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                     }
 
                 }
