@@ -173,9 +173,13 @@ public class VpnProfileControlActivity extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // The new intent and its best server replace the old ones. If the service is not bound
-        // yet, onServiceConnected handles it later.
+        // The new intent, its best server and the credentials saved for it replace the old ones.
+        // If the service is not bound yet, onServiceConnected handles it later.
         setIntent(intent);
+        USER_NAME = sharedPreferences.getString("username_ipsec", "");
+        PASSWORD = sharedPreferences.getString("password_ipsec", "");
+        REMOTE_ID = sharedPreferences.getString("ipsec_server", "");
+        strong_swan_alias = sharedPreferences.getString("ikev2_decrypted_alias", "");
         Best_server = intent.getStringExtra("Best_server_Strong_Swan");
         if (mService != null) {
             handleIntent();
