@@ -1760,18 +1760,12 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
                             disconnect_intent.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
                             activity.startService(disconnect_intent);
                         }
-                        new Handler().postDelayed(() -> {
-                                    perform_connection(activity);
-
-                                },
-                                500);
-                    } else {
-                        new Handler().postDelayed(() -> {
-                                    perform_connection(activity);
-
-                                },
-                                500);
                     }
+                    new Handler().postDelayed(() -> {
+                                perform_connection(activity);
+
+                            },
+                            500);
                 }
             }
 
