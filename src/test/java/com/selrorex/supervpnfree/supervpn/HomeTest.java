@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.mukesh.countrypicker.Country_Flag_Picker;
+import com.mukesh.countrypicker.CountryPicker;
 import com.selrorex.supervpnfree.supervpn.Activity.Change_Server_Module.Change_Server;
 import com.selrorex.supervpnfree.supervpn.Activity.Connection_Module.Connect;
 import com.selrorex.supervpnfree.supervpn.Activity.Disconnect_Module.Disconnect;
@@ -71,7 +71,7 @@ public class HomeTest extends AppTestSupport {
      * What a tap on a row of the change-server list sends when no tab is chosen.
      */
     private void pickServer(String country) {
-        Change_Server.countryFlagPickerScreen = new Country_Flag_Picker.Builder().with(app).build();
+        Change_Server.countryPicker = new CountryPicker.Builder().with(app).build();
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("custom-messages_server_ovpn")
                 .putExtra("ValueId_ovpn", country).putExtra("protocol_value_vpn", "auto"));
     }

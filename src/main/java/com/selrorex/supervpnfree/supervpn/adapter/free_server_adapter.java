@@ -33,8 +33,8 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
-import com.mukesh.countrypicker.Country_Flag_Picker;
-import com.mukesh.countrypicker.Country_Names;
+import com.mukesh.countrypicker.CountryPicker;
+import com.mukesh.countrypicker.Country;
 
 import java.util.ArrayList;
 
@@ -47,8 +47,8 @@ import org.strongswan.android.logic.CharonVpnService;
 public class free_server_adapter extends RecyclerView.Adapter<free_server_adapter_viehholder> {
     private Context mContext;
     ArrayList<api_response_pojo> mFlowerList;
-    Country_Flag_Picker picker;
-    Country_Names countries;
+    CountryPicker picker;
+    Country country;
     String country_name;
     String my_server_ip;
     SharedPreferences sharedPreferences;
@@ -61,7 +61,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
      * mContext must be an Activity. The click flow casts it to show ads, show toasts and call
      * finish(). With a null context, the preferences and the two values read from them stay null.
      */
-    public free_server_adapter(Context context, ArrayList<api_response_pojo> list, Country_Flag_Picker picker2, api_response_pojo bestServer2) {
+    public free_server_adapter(Context context, ArrayList<api_response_pojo> list, CountryPicker picker2, api_response_pojo bestServer2) {
         this.mContext = context;
         this.mFlowerList = list;
         this.picker = picker2;
@@ -90,7 +90,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
         // Final, so the click listeners and the delayed runnables below act on this row's item
         // even after the list moves on.
         final api_response_pojo currentItem = this.mFlowerList.get(i);
-        this.countries = this.picker.getCountryByName(currentItem.getCountry());
+        this.country = this.picker.getCountryByName(currentItem.getCountry());
         free_server_adapter_viehholder.textView_parent.setText(currentItem.getCountry_name());
         free_server_adapter_viehholder.textView_city.setText(currentItem.getCity());
         // A missing or empty latency is shown as "1000 ms". Usage is always shown as "20%",
@@ -111,9 +111,9 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
         }
         // The flag is looked up by the item's country. When the picker finds no match, the image
         // view is left as inflated.
-        if (this.countries != null) {
+        if (this.country != null) {
             Resources resources = this.mContext.getResources();
-            free_server_adapter_viehholder.countryImage.setImageBitmap(decodeSampledBitmapFromResource(resources, this.countries.getFlag(), 50, 50));
+            free_server_adapter_viehholder.countryImage.setImageBitmap(decodeSampledBitmapFromResource(resources, this.country.getFlag(), 50, 50));
         }
         // The row is highlighted when the stored server's city equals this row's city. All three
         // values must be non-null for the match to be tried.

@@ -79,9 +79,9 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 import com.kaopiz.kprogresshud.KProgressHUD;
-import com.mukesh.countrypicker.Country_Flag_Picker;
-import com.mukesh.countrypicker.Country_Names;
-import com.mukesh.countrypicker.listeners.Country_Picker_Listener_Interface;
+import com.mukesh.countrypicker.CountryPicker;
+import com.mukesh.countrypicker.Country;
+import com.mukesh.countrypicker.listeners.OnCountryPickerListener;
 import com.sdsmdg.tastytoast.TastyToast;
 
 import java.io.ByteArrayInputStream;
@@ -106,7 +106,7 @@ import org.strongswan.android.logic.CharonVpnService;
 import org.strongswan.android.logic.TrustedCertificateManager;
 import org.strongswan.android.logic.VpnStateService;
 
-public class Home_Screen extends Fragment implements Country_Picker_Listener_Interface, VpnStateService.VpnStateListener, OnUserEarnedRewardListener {
+public class Home_Screen extends Fragment implements OnCountryPickerListener, VpnStateService.VpnStateListener, OnUserEarnedRewardListener {
     public FragmentActivity activity;
     Context mContext;
     public ImageView home_fragment_icon, flag_icon;
@@ -116,7 +116,7 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
     private Chronometer time_info_tv;
     TextView download_speed, upload_speed, download_speed_type, upload_speed_type;
     TextView server_country;
-    Country_Names countryNamesNames = null;
+    Country country = null;
     NetworkInfo activeNetwork;
     public static final String BROADCAST_ACTION = "de.blinkt.openvpn.VPN_STATUS";
     BroadcastReceiver status_receiver;
@@ -1458,17 +1458,17 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
             if (shared_prefrence.getBestServer_after_calculation() != null) {
                 my_country_best = shared_prefrence.getBestServer_after_calculation().getCountry();
                 if (my_country_best != null && !my_country_best.isEmpty()) {
-                    Country_Names nn = new Country_Flag_Picker.Builder().with(activity).listener(Home_Screen.this).build().getCountryByName(my_country_best);
-                    if (nn != null) {
-                        flag_icon.setImageBitmap(decodeSampledBitmapFromResource(activity.getResources(), nn.getFlag()));
+                    Country best_country = new CountryPicker.Builder().with(activity).listener(Home_Screen.this).build().getCountryByName(my_country_best);
+                    if (best_country != null) {
+                        flag_icon.setImageBitmap(decodeSampledBitmapFromResource(activity.getResources(), best_country.getFlag()));
                         server_country.setText("" + my_country_best);
                     }
                 } else {
                     if (Api_Response_Service.response_model_from_api != null && Api_Response_Service.response_model_from_api.size() != 0 && Api_Response_Service.response_model_from_api.get(0).getCountry() != null) {
                         String saved_country_name = Api_Response_Service.response_model_from_api.get(0).getCountry();
-                        Country_Names n = new Country_Flag_Picker.Builder().with(activity).listener(Home_Screen.this).build().getCountryByName(saved_country_name);
-                        if (n != null) {
-                            flag_icon.setImageBitmap(decodeSampledBitmapFromResource(getResources(), n.getFlag()));
+                        Country first_country = new CountryPicker.Builder().with(activity).listener(Home_Screen.this).build().getCountryByName(saved_country_name);
+                        if (first_country != null) {
+                            flag_icon.setImageBitmap(decodeSampledBitmapFromResource(getResources(), first_country.getFlag()));
                             server_country.setText(saved_country_name);
                         }
                     }
@@ -1543,7 +1543,7 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
 
 
     @Override
-    public void onSelectCountry(Country_Names cn) {
+    public void onSelectCountry(Country country) {
 
     }
 
@@ -1647,7 +1647,7 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
     }
 
     /**
-     * Country names are resolved through Change_Server.countryFlagPickerScreen, which must be set
+     * Country names are resolved through Change_Server.countryPicker, which must be set
      * before these broadcasts arrive. An unknown name falls back to the US flag, and the label
      * suffix shows which receiver handled it.
      */
@@ -1657,8 +1657,8 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
             // Get extra data included in the Intent
             String value_text = intent.getStringExtra("ValueId");
             if (value_text != null && value_text.length() > 0) {
-                countryNamesNames = Change_Server.countryFlagPickerScreen.getCountryByName(value_text);
-                if (countryNamesNames == null) {
+                country = Change_Server.countryPicker.getCountryByName(value_text);
+                if (country == null) {
                     TastyToast.makeText(activity, "Cant Connect , Please Try Again..!!", TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                     if (activity != null && isAdded()) {
                         flag_icon.setImageBitmap(decodeSampledBitmapFromResource(activity.getResources(), R.drawable.flag_us));
@@ -1666,7 +1666,7 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
                     }
                 } else {
                     if (activity != null && isAdded()) {
-                        flag_icon.setImageBitmap(decodeSampledBitmapFromResource(activity.getResources(), countryNamesNames.getFlag()));
+                        flag_icon.setImageBitmap(decodeSampledBitmapFromResource(activity.getResources(), country.getFlag()));
                         server_country.setText(value_text + "");
                     }
                 }
@@ -1682,8 +1682,8 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
             String protocol_value = intent.getStringExtra("protocol_value2");
 
             if (value_text != null && value_text.length() > 0) {
-                countryNamesNames = Change_Server.countryFlagPickerScreen.getCountryByName(value_text);
-                if (countryNamesNames == null) {
+                country = Change_Server.countryPicker.getCountryByName(value_text);
+                if (country == null) {
                     TastyToast.makeText(activity, "Cant Connect , Please Try Again..!!", TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                     // An unknown country also stops the time service and the chronometer. The flag
                     // and label change only when the strongSwan service is bound.
@@ -1707,7 +1707,7 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
 
                 } else {
                     if (activity != null && isAdded()) {
-                        flag_icon.setImageBitmap(decodeSampledBitmapFromResource(activity.getResources(), countryNamesNames.getFlag()));
+                        flag_icon.setImageBitmap(decodeSampledBitmapFromResource(activity.getResources(), country.getFlag()));
                         server_country.setText(value_text + "");
                     }
 
@@ -1734,8 +1734,8 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
             String protocol_value = intent.getStringExtra("protocol_value_vpn");
 
             if (value_text != null && value_text.length() > 0) {
-                countryNamesNames = Change_Server.countryFlagPickerScreen.getCountryByName(value_text);
-                if (countryNamesNames == null) {
+                country = Change_Server.countryPicker.getCountryByName(value_text);
+                if (country == null) {
                     TastyToast.makeText(activity, "Cant Connect , Please Try Again..!!", TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                     if (activity != null && isAdded()) {
                         flag_icon.setImageBitmap(decodeSampledBitmapFromResource(activity.getResources(), R.drawable.flag_us));
@@ -1743,7 +1743,7 @@ public class Home_Screen extends Fragment implements Country_Picker_Listener_Int
                     }
                 } else {
                     if (activity != null && isAdded()) {
-                        flag_icon.setImageBitmap(decodeSampledBitmapFromResource(activity.getResources(), countryNamesNames.getFlag()));
+                        flag_icon.setImageBitmap(decodeSampledBitmapFromResource(activity.getResources(), country.getFlag()));
                         server_country.setText(value_text + "");
                     }
 

@@ -26,9 +26,9 @@ import com.selrorex.supervpnfree.supervpn.adapter.free_server_adapter;
 import com.selrorex.supervpnfree.supervpn.cache.shared_prefrence;
 import com.selrorex.supervpnfree.supervpn.ikev2_connect.VpnProfileControlActivity;
 import com.selrorex.supervpnfree.supervpn.pojo.api_response_pojo;
-import com.mukesh.countrypicker.Country_Flag_Picker;
-import com.mukesh.countrypicker.Country_Names;
-import com.mukesh.countrypicker.listeners.Country_Picker_Listener_Interface;
+import com.mukesh.countrypicker.CountryPicker;
+import com.mukesh.countrypicker.Country;
+import com.mukesh.countrypicker.listeners.OnCountryPickerListener;
 import com.sdsmdg.tastytoast.TastyToast;
 
 import java.net.NetworkInterface;
@@ -39,9 +39,9 @@ import java.util.List;
 /**
  * A simple {@link Fragment} subclass.
  */
-public class free_server extends Fragment implements Country_Picker_Listener_Interface {
+public class free_server extends Fragment implements OnCountryPickerListener {
 
-    Country_Names countryNamesNames;
+    Country country;
     free_server_adapter free_server_adapter;
     View view;
     public FragmentActivity free_servers_activity;
@@ -50,7 +50,7 @@ public class free_server extends Fragment implements Country_Picker_Listener_Int
     boolean is_paid_payment_for_best_server_check;
     api_response_pojo getMyBestServer_Free_Servers_Free_Servers;
     public RecyclerView change_server_Recyclerview;
-    public Country_Flag_Picker countryFlagPickerScreen;
+    public CountryPicker countryPicker;
     SharedPreferences Free_sharedPrefrence_free;
 
     /**
@@ -66,7 +66,7 @@ public class free_server extends Fragment implements Country_Picker_Listener_Int
     }
 
     @Override
-    public void onSelectCountry(final Country_Names country) {
+    public void onSelectCountry(final Country country) {
 
     }
     @Override
@@ -147,7 +147,7 @@ public class free_server extends Fragment implements Country_Picker_Listener_Int
 
             free_server_adapter
                     = new free_server_adapter(getActivity(), Api_Response_Service.response_model_from_api
-                    , countryFlagPickerScreen, getMyBestServer_Free_Servers_Free_Servers);
+                    , countryPicker, getMyBestServer_Free_Servers_Free_Servers);
             change_server_Recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
             ViewCompat.setNestedScrollingEnabled(change_server_Recyclerview, false);
             change_server_Recyclerview.setAdapter(free_server_adapter);
@@ -161,7 +161,7 @@ public class free_server extends Fragment implements Country_Picker_Listener_Int
 
             free_server_adapter
                     = new free_server_adapter(getActivity(), Api_Response_Service.response_model_from_api
-                    , countryFlagPickerScreen, getMyBestServer_Free_Servers_Free_Servers);
+                    , countryPicker, getMyBestServer_Free_Servers_Free_Servers);
             change_server_Recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
             ViewCompat.setNestedScrollingEnabled(change_server_Recyclerview, false);
             change_server_Recyclerview.setAdapter(free_server_adapter);
@@ -216,14 +216,14 @@ public class free_server extends Fragment implements Country_Picker_Listener_Int
 
 
         if ((getActivity()) != null) {
-            this.countryFlagPickerScreen = new Country_Flag_Picker.Builder().with(getActivity()).listener(this).build();
-            this.countryNamesNames = this.countryFlagPickerScreen.getCountryByName("");
+            this.countryPicker = new CountryPicker.Builder().with(getActivity()).listener(this).build();
+            this.country = this.countryPicker.getCountryByName("");
 
             if(getMyBestServer_Free_Servers_Free_Servers != null) {
 
                 free_server_adapter
                         = new free_server_adapter(getActivity(), Api_Response_Service.response_model_from_api
-                        , countryFlagPickerScreen, getMyBestServer_Free_Servers_Free_Servers);
+                        , countryPicker, getMyBestServer_Free_Servers_Free_Servers);
                 change_server_Recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
                 ViewCompat.setNestedScrollingEnabled(change_server_Recyclerview, false);
                 if (free_server_adapter != null) {
@@ -270,10 +270,10 @@ public class free_server extends Fragment implements Country_Picker_Listener_Int
                 if(action.equalsIgnoreCase("free_servers")) {
                     if (getActivity() != null && getActivity() != null) {
                         api_response_pojo vpnServer = (api_response_pojo) intent.getExtras().get("bestServer");
-                        countryFlagPickerScreen = new Country_Flag_Picker.Builder().with(getActivity()).listener(free_server.this).build();
+                        countryPicker = new CountryPicker.Builder().with(getActivity()).listener(free_server.this).build();
                         free_server_adapter
                                 = new free_server_adapter(getActivity(), Api_Response_Service.response_model_from_api
-                                , countryFlagPickerScreen, vpnServer);
+                                , countryPicker, vpnServer);
 
                         // Views are touched only while the fragment is attached. The adapter built
                         // above is otherwise discarded.

@@ -8,27 +8,27 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.selrorex.supervpnfree.supervpn.Background_Service.Api_Response_Service;
 import com.selrorex.supervpnfree.supervpn.R;
 import com.kaopiz.kprogresshud.KProgressHUD;
-import com.mukesh.countrypicker.Country_Flag_Picker;
-import com.mukesh.countrypicker.Country_Names;
-import com.mukesh.countrypicker.listeners.Country_Picker_Listener_Interface;
+import com.mukesh.countrypicker.CountryPicker;
+import com.mukesh.countrypicker.Country;
+import com.mukesh.countrypicker.listeners.OnCountryPickerListener;
 
 /**
  * Hosts the free_server list. Refresh fetches the list again; the list's "free_servers" receiver
  * dismisses hud when it comes back.
  */
-public class Change_Server extends AppCompatActivity implements Country_Picker_Listener_Interface {
+public class Change_Server extends AppCompatActivity implements OnCountryPickerListener {
 
     public static KProgressHUD hud;
     /**
      * Static, so Home_Screen's receivers can resolve the picked country after this screen closed.
      */
-    public static Country_Flag_Picker countryFlagPickerScreen;
+    public static CountryPicker countryPicker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.change_server);
-        countryFlagPickerScreen = new Country_Flag_Picker.Builder().with(this).listener(this).build();
+        countryPicker = new CountryPicker.Builder().with(this).listener(this).build();
 
         findViewById(R.id.back_btn).setOnClickListener(view -> onBackPressed());
         findViewById(R.id.refresh_btn).setOnClickListener(view -> {
@@ -44,7 +44,7 @@ public class Change_Server extends AppCompatActivity implements Country_Picker_L
     }
 
     @Override
-    public void onSelectCountry(Country_Names name) {
+    public void onSelectCountry(Country country) {
 
     }
 }

@@ -15,8 +15,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.selrorex.supervpnfree.supervpn.R;
 import com.selrorex.supervpnfree.supervpn.fragment.Home_Screen;
-import com.mukesh.countrypicker.Country_Names;
-import com.mukesh.countrypicker.listeners.Country_Picker_Listener_Interface;
+import com.mukesh.countrypicker.Country;
+import com.mukesh.countrypicker.listeners.OnCountryPickerListener;
 
 import java.lang.reflect.Field;
 
@@ -24,7 +24,7 @@ import java.lang.reflect.Field;
  * Activity hosting the drawer and the home fragment, locked to portrait, which picks no country
  * itself (onSelectCountry is empty).
  */
-public class Home_Menu extends AppCompatActivity implements Country_Picker_Listener_Interface {
+public class Home_Menu extends AppCompatActivity implements OnCountryPickerListener {
     public static String CURRENT_TAG = "Super Free VPN";
     private static final String TAG_HOME = "Super Free VPN";
      SharedPreferences Navigation_sharedPreferences;
@@ -152,7 +152,7 @@ public class Home_Menu extends AppCompatActivity implements Country_Picker_Liste
          }
 
     @Override
-    public void onSelectCountry(Country_Names name) {
+    public void onSelectCountry(Country country) {
 
     }
 

@@ -4,12 +4,12 @@
  */
 package com.mukesh.countrypicker;
 
-public class Country_Names {
+public class Country {
 
     private final String name;
     private final int flag;
 
-    Country_Names(String name, int flag) {
+    Country(String name, int flag) {
         this.name = name;
         this.flag = flag;
     }

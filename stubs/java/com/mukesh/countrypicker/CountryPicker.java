@@ -7,27 +7,27 @@ package com.mukesh.countrypicker;
 
 import android.content.Context;
 
-import com.mukesh.countrypicker.listeners.Country_Picker_Listener_Interface;
+import com.mukesh.countrypicker.listeners.OnCountryPickerListener;
 
 import java.util.Locale;
 
-public class Country_Flag_Picker {
+public class CountryPicker {
 
     private final Context context;
 
-    private Country_Flag_Picker(Builder builder) {
+    private CountryPicker(Builder builder) {
         context = builder.context;
     }
 
     /**
      * Matches the English name without regard to case; null when there is none or no flag.
      */
-    public Country_Names getCountryByName(String countryName) {
+    public Country getCountryByName(String countryName) {
         for (String code : Locale.getISOCountries()) {
             String name = new Locale("", code).getDisplayCountry(Locale.ENGLISH);
             if (name.equalsIgnoreCase(countryName)) {
                 int flag = context.getResources().getIdentifier("flag_" + code.toLowerCase(Locale.ROOT), "drawable", context.getPackageName());
-                return flag == 0 ? null : new Country_Names(name, flag);
+                return flag == 0 ? null : new Country(name, flag);
             }
         }
         return null;
@@ -44,12 +44,12 @@ public class Country_Flag_Picker {
         /**
          * The listener hears of picks made in the picker's own dialog, which is not shown here.
          */
-        public Builder listener(Country_Picker_Listener_Interface listener) {
+        public Builder listener(OnCountryPickerListener listener) {
             return this;
         }
 
-        public Country_Flag_Picker build() {
-            return new Country_Flag_Picker(this);
+        public CountryPicker build() {
+            return new CountryPicker(this);
         }
     }
 }
