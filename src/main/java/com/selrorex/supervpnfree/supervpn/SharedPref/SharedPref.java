@@ -19,8 +19,8 @@ public class SharedPref {
 
     public SharedPref(Context context){
         methods = new Methods(context, false);
-        // Mode 0 is MODE_PRIVATE. Every instance opens this same preferences file.
-        sharedPreferences = context.getSharedPreferences("setting_online_radio", 0);
+        // Every instance opens this same preferences file.
+        sharedPreferences = context.getSharedPreferences("setting_online_radio", Context.MODE_PRIVATE);
         // One editor is created per instance and reused by every setter.
         editor = sharedPreferences.edit();
     }

@@ -44,7 +44,7 @@ import org.strongswan.android.logic.CharonVpnService;
  * Shows the server list. Tapping a row stores that server as the chosen one and asks the
  * connection screen to connect to it, disconnecting first if a tunnel is up.
  */
-public class free_server_adapter extends RecyclerView.Adapter<free_server_adapter_viehholder> {
+public class free_server_adapter extends RecyclerView.Adapter<free_server_adapter_viewholder> {
     private Context mContext;
     ArrayList<api_response_pojo> mFlowerList;
     CountryPicker picker;
@@ -67,9 +67,8 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
         this.picker = picker2;
         this.bestServer = bestServer2;
         if (this.mContext != null) {
-            // Mode 0 is MODE_PRIVATE. The "DATA" file is the same one the click flow reads
-            // "tab_name" from.
-            this.sharedPreferences = context.getSharedPreferences("DATA", 0);
+            // The "DATA" file is the same one the click flow reads "tab_name" from.
+            this.sharedPreferences = context.getSharedPreferences("DATA", Context.MODE_PRIVATE);
             SharedPreferences sharedPreferences2 = this.sharedPreferences;
             if (sharedPreferences2 != null) {
                 this.Connect_value_api = sharedPreferences2.getString("Connect_value_from_api", "");
@@ -82,53 +81,53 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
      * Because getItemViewType returns the position, this runs once for each distinct position
      * instead of being shared across rows.
      */
-    public free_server_adapter_viehholder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new free_server_adapter_viehholder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.parent_server, viewGroup, false));
+    public free_server_adapter_viewholder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new free_server_adapter_viewholder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.parent_server, viewGroup, false));
     }
 
-    public void onBindViewHolder(free_server_adapter_viehholder free_server_adapter_viehholder, int i) {
+    public void onBindViewHolder(free_server_adapter_viewholder free_server_adapter_viewholder, int i) {
         // Final, so the click listeners and the delayed runnables below act on this row's item
         // even after the list moves on.
         final api_response_pojo currentItem = this.mFlowerList.get(i);
         this.country = this.picker.getCountryByName(currentItem.getCountry());
-        free_server_adapter_viehholder.textView_parent.setText(currentItem.getCountry_name());
-        free_server_adapter_viehholder.textView_city.setText(currentItem.getCity());
+        free_server_adapter_viewholder.textView_parent.setText(currentItem.getCountry_name());
+        free_server_adapter_viewholder.textView_city.setText(currentItem.getCity());
         // A missing or empty latency is shown as "1000 ms". Usage is always shown as "20%",
         // whatever the server reports.
         if (currentItem.getLatency_value() == null || currentItem.getLatency_value().isEmpty()) {
-            free_server_adapter_viehholder.my_latency.setText("1000 ms");
-            free_server_adapter_viehholder.usgae_values.setText("20%");
+            free_server_adapter_viewholder.my_latency.setText("1000 ms");
+            free_server_adapter_viewholder.usage_values.setText("20%");
         } else {
-            free_server_adapter_viehholder.my_latency.setText("" + currentItem.getLatency_value());
-            free_server_adapter_viehholder.usgae_values.setText("20%");
+            free_server_adapter_viewholder.my_latency.setText("" + currentItem.getLatency_value());
+            free_server_adapter_viewholder.usage_values.setText("20%");
         }
         // getServer_type() must not return null, because equals is called on it directly. "2"
         // marks a VIP row, which shows the badge and requires a rewarded ad before connecting.
         if (currentItem.getServer_type().equals("2")) {
-            free_server_adapter_viehholder.vip.setVisibility(View.VISIBLE);
+            free_server_adapter_viewholder.vip.setVisibility(View.VISIBLE);
         } else {
-            free_server_adapter_viehholder.vip.setVisibility(View.GONE);
+            free_server_adapter_viewholder.vip.setVisibility(View.GONE);
         }
         // The flag is looked up by the item's country. When the picker finds no match, the image
         // view is left as inflated.
         if (this.country != null) {
             Resources resources = this.mContext.getResources();
-            free_server_adapter_viehholder.countryImage.setImageBitmap(decodeSampledBitmapFromResource(resources, this.country.getFlag(), 50, 50));
+            free_server_adapter_viewholder.countryImage.setImageBitmap(decodeSampledBitmapFromResource(resources, this.country.getFlag(), 50, 50));
         }
         // The row is highlighted when the stored server's city equals this row's city. All three
         // values must be non-null for the match to be tried.
         if (!(shared_prefrence.getBestServer_after_calculation() == null || shared_prefrence.getBestServer_after_calculation().getCity() == null || currentItem.getCity() == null || !shared_prefrence.getBestServer_after_calculation().getCity().equals(currentItem.getCity()))) {
             Log.d("Best_Server_ip", shared_prefrence.getBestServer_after_calculation().getCity() + "  " + currentItem.getCity());
             if (currentItem.getLatency_value() == null || currentItem.getLatency_value().isEmpty()) {
-                free_server_adapter_viehholder.my_latency.setText("1000 ms");
-                highlightSelectedItem(free_server_adapter_viehholder);
-            } else if (free_server_adapter_viehholder.my_latency != null) {
-                free_server_adapter_viehholder.my_latency.setText("" + currentItem.getLatency_value());
-                free_server_adapter_viehholder.usgae_values.setText("20%");
-                highlightSelectedItem(free_server_adapter_viehholder);
+                free_server_adapter_viewholder.my_latency.setText("1000 ms");
+                highlightSelectedItem(free_server_adapter_viewholder);
+            } else if (free_server_adapter_viewholder.my_latency != null) {
+                free_server_adapter_viewholder.my_latency.setText("" + currentItem.getLatency_value());
+                free_server_adapter_viewholder.usage_values.setText("20%");
+                highlightSelectedItem(free_server_adapter_viewholder);
             }
         }
-        free_server_adapter_viehholder.radioBtn.setOnClickListener(new View.OnClickListener() {
+        free_server_adapter_viewholder.radioBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // VIP servers are unlocked by watching a rewarded ad
                 if (currentItem.getServer_type().equals("2")) {
@@ -142,7 +141,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                                 my_server_ip = currentItem.getServer_ip();
                                 my_server_country = currentItem.getCountry();
                                 if (my_server_ip != null && my_server_country != null) {
-                                    sharedPreferences = mContext.getSharedPreferences("DATA", 0);
+                                    sharedPreferences = mContext.getSharedPreferences("DATA", Context.MODE_PRIVATE);
                                     if (sharedPreferences != null) {
                                         Tab_name = sharedPreferences.getString("tab_name", "");
                                     }
@@ -261,7 +260,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                     // A row missing either the server IP or the country code does nothing when
                     // clicked. Neither the selection nor the broadcasts happen.
                     if (my_server_ip != null && my_server_country != null) {
-                        sharedPreferences = mContext.getSharedPreferences("DATA", 0);
+                        sharedPreferences = mContext.getSharedPreferences("DATA", Context.MODE_PRIVATE);
                         if (sharedPreferences != null) {
                             // The "" default keeps the equals checks below from being called on
                             // null when the key has never been written.
@@ -379,7 +378,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
         });
         // A tap on the whole row runs the same flow as the radio button listener above. Any change
         // to one of them has to be repeated in the other.
-        free_server_adapter_viehholder.parent_items.setOnClickListener(new View.OnClickListener() {
+        free_server_adapter_viewholder.parent_items.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (currentItem.getServer_type().equals("2")) {
                     if (Application.mReward_server != null) {
@@ -390,7 +389,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                                 my_server_ip = currentItem.getServer_ip();
                                 my_server_country = currentItem.getCountry();
                                 if (my_server_ip != null && my_server_country != null) {
-                                    sharedPreferences = mContext.getSharedPreferences("DATA", 0);
+                                    sharedPreferences = mContext.getSharedPreferences("DATA", Context.MODE_PRIVATE);
                                     if (sharedPreferences != null) {
                                         Tab_name = sharedPreferences.getString("tab_name", "");
                                     }
@@ -500,7 +499,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                     my_server_ip = currentItem.getServer_ip();
                     my_server_country = currentItem.getCountry();
                     if (my_server_ip != null && my_server_country != null) {
-                        sharedPreferences = mContext.getSharedPreferences("DATA", 0);
+                        sharedPreferences = mContext.getSharedPreferences("DATA", Context.MODE_PRIVATE);
                         if (sharedPreferences != null) {
                             Tab_name = sharedPreferences.getString("tab_name", "");
                         }
@@ -598,7 +597,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
      * active network, and it does not check that the internet can actually be reached.
      */
     public static boolean isNetAvailable(Context context) {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
@@ -607,7 +606,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
      * button, and recolors the texts and the VIP badge with text_color. Nothing in this adapter
      * undoes it.
      */
-    public void highlightSelectedItem(free_server_adapter_viehholder viewHolder) {
+    public void highlightSelectedItem(free_server_adapter_viewholder viewHolder) {
         int[] enabledStates = new int[]{android.R.attr.state_enabled};
         // The list has a single entry. ColorStateList falls back to its first color for any state
         // that doesn't match, so text_color is used in every state, disabled included.
@@ -622,7 +621,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
         viewHolder.textView_parent.setTextColor(colorStateList);
         viewHolder.textView_city.setTextColor(colorStateList);
         viewHolder.my_latency.setTextColor(colorStateList);
-        viewHolder.usgae_values.setTextColor(colorStateList);
+        viewHolder.usage_values.setTextColor(colorStateList);
         // MULTIPLY keeps the badge's transparent areas transparent while darkening its visible
         // pixels toward text_color.
         viewHolder.vip.setColorFilter(ContextCompat.getColor(this.mContext, R.color.text_color), PorterDuff.Mode.MULTIPLY);

@@ -140,7 +140,7 @@ public class Home_Screen extends Fragment implements OnCountryPickerListener, Vp
      * Until get_current_tab_value runs, the connect button behaves as in auto mode.
      */
     String clicked_value = "auto_connected";
-    public VpnStateService strongswam_service;
+    public VpnStateService strongswan_service;
     private long mStartRX = 0;
     private long mStartTX = 0;
     /**
@@ -157,18 +157,18 @@ public class Home_Screen extends Fragment implements OnCountryPickerListener, Vp
     int lastAdTimer = 0;
 
     /**
-     * strongswam_service is valid only between connect and disconnect of this binding.
+     * strongswan_service is valid only between connect and disconnect of this binding.
      */
     private final ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            strongswam_service = null;
+            strongswan_service = null;
 
         }
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            strongswam_service = ((VpnStateService.LocalBinder) binder).getService();
+            strongswan_service = ((VpnStateService.LocalBinder) binder).getService();
         }
     };
 
@@ -385,7 +385,7 @@ public class Home_Screen extends Fragment implements OnCountryPickerListener, Vp
 
     /**
      * BIND_AUTO_CREATE starts VpnStateService if needed. The reference arrives asynchronously in
-     * onServiceConnected, so strongswam_service can be null and every use checks it.
+     * onServiceConnected, so strongswan_service can be null and every use checks it.
      */
     private void load_services() {
         if (activity != null) {
@@ -614,7 +614,7 @@ public class Home_Screen extends Fragment implements OnCountryPickerListener, Vp
 
                 // The disconnect steps run while the profile activity or this fragment holds a
                 // service reference.
-                if (VpnProfileControlActivity.mService != null || strongswam_service != null) {
+                if (VpnProfileControlActivity.mService != null || strongswan_service != null) {
 
                     Intent intent = new Intent(activity, CharonVpnService.class);
                     intent.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
@@ -812,8 +812,8 @@ public class Home_Screen extends Fragment implements OnCountryPickerListener, Vp
                 if (millisUntilFinished == 0) {
                     Intent i = new Intent(activity, VPN_Time_Service.class);
                     activity.stopService(i);
-                    if (strongswam_service != null) {
-                        strongswam_service.disconnect();
+                    if (strongswan_service != null) {
+                        strongswan_service.disconnect();
                     }
                 } else {
                     // Update your TextView with the remaining time
@@ -992,8 +992,8 @@ public class Home_Screen extends Fragment implements OnCountryPickerListener, Vp
                                     }
 
 
-                                    if (strongswam_service != null) {
-                                        strongswam_service.disconnect();
+                                    if (strongswan_service != null) {
+                                        strongswan_service.disconnect();
                                     }
 
                                     if (time_info_tv != null) {
@@ -1056,8 +1056,8 @@ public class Home_Screen extends Fragment implements OnCountryPickerListener, Vp
                             connecting_anim.setVisibility(View.GONE);
 
                         }
-                        if (strongswam_service != null) {
-                            strongswam_service.disconnect();
+                        if (strongswan_service != null) {
+                            strongswan_service.disconnect();
                         }
 
                         if (time_info_tv != null) {
@@ -1163,8 +1163,8 @@ public class Home_Screen extends Fragment implements OnCountryPickerListener, Vp
                                             }
 
 
-                                            if (strongswam_service != null) {
-                                                strongswam_service.disconnect();
+                                            if (strongswan_service != null) {
+                                                strongswan_service.disconnect();
                                             }
 
                                             if (time_info_tv != null) {
@@ -1220,8 +1220,8 @@ public class Home_Screen extends Fragment implements OnCountryPickerListener, Vp
                                     connecting_anim.setVisibility(View.GONE);
 
                                 }
-                                if (strongswam_service != null) {
-                                    strongswam_service.disconnect();
+                                if (strongswan_service != null) {
+                                    strongswan_service.disconnect();
                                 }
 
                                 if (time_info_tv != null) {
@@ -1689,8 +1689,8 @@ public class Home_Screen extends Fragment implements OnCountryPickerListener, Vp
                     // and label change only when the strongSwan service is bound.
                     if (activity != null && isAdded()) {
                         try {
-                            if (strongswam_service != null) {
-                                strongswam_service.disconnect();
+                            if (strongswan_service != null) {
+                                strongswan_service.disconnect();
                                 flag_icon.setImageBitmap(decodeSampledBitmapFromResource(activity.getResources(), R.drawable.flag_us));
                                 server_country.setText("USA_2");
 

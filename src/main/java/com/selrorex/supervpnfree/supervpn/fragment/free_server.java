@@ -88,7 +88,7 @@ public class free_server extends Fragment implements OnCountryPickerListener {
         // Without an activity the preferences stay null, and onResume then skips reading the
         // payment flag.
         if (getActivity() != null)
-        Free_sharedPrefrence_free = getActivity().getSharedPreferences("DATA", 0);
+        Free_sharedPrefrence_free = getActivity().getSharedPreferences("DATA", Context.MODE_PRIVATE);
     init_list();
     show_Server_list_Free();
     return view;
@@ -135,7 +135,7 @@ public class free_server extends Fragment implements OnCountryPickerListener {
 
                 }}
         } catch (NullPointerException e) {
-            TastyToast.makeText(getActivity(), e.getMessage(), 0, 3);
+            TastyToast.makeText(getActivity(), e.getMessage(), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
         }
 
 

@@ -126,7 +126,7 @@ public class VpnProfileControlActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
        context = getApplicationContext();
-       sharedPreferences = getSharedPreferences("DATA", 0);
+       sharedPreferences = getSharedPreferences("DATA", MODE_PRIVATE);
         USER_NAME = sharedPreferences.getString("username_ipsec","");
          PASSWORD = sharedPreferences.getString("password_ipsec","");
          REMOTE_ID = sharedPreferences.getString("ipsec_server","");
@@ -146,7 +146,7 @@ public class VpnProfileControlActivity extends AppCompatActivity {
         Intent service = new Intent(this, VpnStateService.class);
 
         /*Bind to Vpn Service */
-        bindService(service, mServiceConnection, 1);
+        bindService(service, mServiceConnection, BIND_AUTO_CREATE);
     }
 
     /**

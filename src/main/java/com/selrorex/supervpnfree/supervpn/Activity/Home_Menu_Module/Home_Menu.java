@@ -41,8 +41,8 @@ public class Home_Menu extends AppCompatActivity implements OnCountryPickerListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_menu);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        // Mode 0 is MODE_PRIVATE; "DATA" is the preferences file this activity reads.
-        Navigation_sharedPreferences = getSharedPreferences("DATA", 0);
+        // "DATA" is the preferences file this activity reads.
+        Navigation_sharedPreferences = getSharedPreferences("DATA", MODE_PRIVATE);
 
 
         String release = Build.VERSION.RELEASE;
@@ -160,7 +160,7 @@ public class Home_Menu extends AppCompatActivity implements OnCountryPickerListe
     protected void onResume() {
         super.onResume();
          // Re-read on every resume so later reads use a current handle.
-         Navigation_sharedPreferences =getSharedPreferences("DATA", 0);
+         Navigation_sharedPreferences =getSharedPreferences("DATA", MODE_PRIVATE);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class Location extends AppCompatActivity implements OnMapReadyCallback, G
         super.onCreate(savedInstanceState);
         setContentView(R.layout.location);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        Location_sharedPreference=getSharedPreferences("DATA",0);
+        Location_sharedPreference=getSharedPreferences("DATA", MODE_PRIVATE);
 
         // Any exception here leaves my_server_city and my_server_ip null; a null IP is appended to
         // the lookup URL as the text "null".

@@ -273,7 +273,7 @@ public class Splash extends AppCompatActivity {
         } else {
             // loadSettings checks the network before calling here, so this branch is reached only
             // if the connection drops between the two checks.
-            TastyToast.makeText(Splash.this, getString(R.string.internet_not_conn), 0, 3);
+            TastyToast.makeText(Splash.this, getString(R.string.internet_not_conn), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
 
         }
     }

@@ -101,7 +101,7 @@ public class Terms extends AppCompatActivity {
     @Override
     protected void onPause() {
         // The portrait lock is applied again on pause, but only below API 26.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         super.onPause();

@@ -16,17 +16,17 @@ import com.selrorex.supervpnfree.supervpn.R;
 /**
  * Caches the row's child views so they are looked up once per holder, not on every bind.
  */
-class free_server_adapter_viehholder extends RecyclerView.ViewHolder {
+class free_server_adapter_viewholder extends RecyclerView.ViewHolder {
 
     public TextView  textView_parent, textView_city;
-    public TextView  cityName, my_latency,usgae_values;
+    public TextView  cityName, my_latency,usage_values;
 
     RadioButton radioBtn;
     LinearLayout parent_items;
     ImageView countryImage, vip;
 
 
-    free_server_adapter_viehholder(View itemView) {
+    free_server_adapter_viewholder(View itemView) {
         super(itemView);
         textView_parent = itemView.findViewById(R.id.countryName);
         textView_city = itemView.findViewById(R.id.city);
@@ -34,7 +34,7 @@ class free_server_adapter_viehholder extends RecyclerView.ViewHolder {
         parent_items = itemView.findViewById(R.id.parent_items);
         countryImage = itemView.findViewById(R.id.countryImage);
          my_latency = itemView.findViewById(R.id.latency);
-         usgae_values = itemView.findViewById(R.id.usage);
+         usage_values = itemView.findViewById(R.id.usage);
         vip = itemView.findViewById(R.id.vip);
     }
 
