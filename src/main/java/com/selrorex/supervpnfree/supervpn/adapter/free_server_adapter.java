@@ -46,7 +46,7 @@ import org.strongswan.android.logic.CharonVpnService;
  */
 public class free_server_adapter extends RecyclerView.Adapter<free_server_adapter_viewholder> {
     private Context mContext;
-    ArrayList<api_response_pojo> mFlowerList;
+    ArrayList<api_response_pojo> mServerList;
     CountryPicker picker;
     Country country;
     String country_name;
@@ -61,17 +61,16 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
      * mContext must be an Activity. The click flow casts it to show ads, show toasts and call
      * finish(). With a null context, the preferences and the two values read from them stay null.
      */
-    public free_server_adapter(Context context, ArrayList<api_response_pojo> list, CountryPicker picker2, api_response_pojo bestServer2) {
+    public free_server_adapter(Context context, ArrayList<api_response_pojo> list, CountryPicker picker, api_response_pojo bestServer) {
         this.mContext = context;
-        this.mFlowerList = list;
-        this.picker = picker2;
-        this.bestServer = bestServer2;
+        this.mServerList = list;
+        this.picker = picker;
+        this.bestServer = bestServer;
         if (this.mContext != null) {
             // The "DATA" file is the same one the click flow reads "tab_name" from.
             this.sharedPreferences = context.getSharedPreferences("DATA", Context.MODE_PRIVATE);
-            SharedPreferences sharedPreferences2 = this.sharedPreferences;
-            if (sharedPreferences2 != null) {
-                this.Connect_value_api = sharedPreferences2.getString("Connect_value_from_api", "");
+            if (this.sharedPreferences != null) {
+                this.Connect_value_api = this.sharedPreferences.getString("Connect_value_from_api", "");
                 this.country_name = this.sharedPreferences.getString("country", null);
             }
         }
@@ -81,14 +80,14 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
      * Because getItemViewType returns the position, this runs once for each distinct position
      * instead of being shared across rows.
      */
-    public free_server_adapter_viewholder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public free_server_adapter_viewholder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new free_server_adapter_viewholder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.parent_server, viewGroup, false));
     }
 
-    public void onBindViewHolder(free_server_adapter_viewholder free_server_adapter_viewholder, int i) {
+    public void onBindViewHolder(free_server_adapter_viewholder free_server_adapter_viewholder, int position) {
         // Final, so the click listeners and the delayed runnables below act on this row's item
         // even after the list moves on.
-        final api_response_pojo currentItem = this.mFlowerList.get(i);
+        final api_response_pojo currentItem = this.mServerList.get(position);
         this.country = this.picker.getCountryByName(currentItem.getCountry());
         free_server_adapter_viewholder.textView_parent.setText(currentItem.getCountry_name());
         free_server_adapter_viewholder.textView_city.setText(currentItem.getCity());
@@ -98,7 +97,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
             free_server_adapter_viewholder.my_latency.setText("1000 ms");
             free_server_adapter_viewholder.usage_values.setText("20%");
         } else {
-            free_server_adapter_viewholder.my_latency.setText("" + currentItem.getLatency_value());
+            free_server_adapter_viewholder.my_latency.setText(currentItem.getLatency_value());
             free_server_adapter_viewholder.usage_values.setText("20%");
         }
         // getServer_type() must not return null, because equals is called on it directly. "2"
@@ -122,7 +121,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                 free_server_adapter_viewholder.my_latency.setText("1000 ms");
                 highlightSelectedItem(free_server_adapter_viewholder);
             } else if (free_server_adapter_viewholder.my_latency != null) {
-                free_server_adapter_viewholder.my_latency.setText("" + currentItem.getLatency_value());
+                free_server_adapter_viewholder.my_latency.setText(currentItem.getLatency_value());
                 free_server_adapter_viewholder.usage_values.setText("20%");
                 highlightSelectedItem(free_server_adapter_viewholder);
             }
@@ -171,30 +170,30 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                                                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                                             } else {
                                                 if (VpnProfileControlActivity.mService != null) {
-                                                    Intent intent2 = new Intent(mContext, CharonVpnService.class);
-                                                    intent2.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
-                                                    mContext.startService(intent2);
+                                                    Intent disconnect_intent = new Intent(mContext, CharonVpnService.class);
+                                                    disconnect_intent.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
+                                                    mContext.startService(disconnect_intent);
                                                 }
                                                 ((Activity) mContext).finish();
-                                                Intent intent3 = new Intent("custom-messages");
-                                                intent3.putExtra("ValueId2", currentItem.getCountry());
-                                                intent3.putExtra("protocol_value2", "ikev2");
-                                                LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent3);
+                                                Intent intent = new Intent("custom-messages");
+                                                intent.putExtra("ValueId2", currentItem.getCountry());
+                                                intent.putExtra("protocol_value2", "ikev2");
+                                                LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                                             }
                                         }
                                     } else if (Tab_name.equals("auto_connected")) {
                                         if (mContext != null && isNetAvailable(mContext)) {
                                             if (!VpnProfileControlActivity.isConnected2()) {
                                                 ((Activity) mContext).finish();
-                                                Intent intent4 = new Intent("custom-messages_server_ovpn");
-                                                intent4.putExtra("ValueId_ovpn", currentItem.getCountry());
-                                                intent4.putExtra("protocol_value_vpn", "auto");
-                                                LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent4);
+                                                Intent intent = new Intent("custom-messages_server_ovpn");
+                                                intent.putExtra("ValueId_ovpn", currentItem.getCountry());
+                                                intent.putExtra("protocol_value_vpn", "auto");
+                                                LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                                             } else {
                                                 if (VpnProfileControlActivity.mService != null) {
-                                                    Intent intent5 = new Intent(mContext, CharonVpnService.class);
-                                                    intent5.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
-                                                    mContext.startService(intent5);
+                                                    Intent disconnect_intent = new Intent(mContext, CharonVpnService.class);
+                                                    disconnect_intent.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
+                                                    mContext.startService(disconnect_intent);
                                                 }
                                                 new Handler().postDelayed(new Runnable() {
                                                     public void run() {
@@ -210,15 +209,15 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                                     } else if (mContext != null && isNetAvailable(mContext)) {
                                         if (!VpnProfileControlActivity.isConnected2()) {
                                             ((Activity) mContext).finish();
-                                            Intent intent6 = new Intent("custom-messages_server_ovpn");
-                                            intent6.putExtra("ValueId_ovpn", currentItem.getCountry());
-                                            intent6.putExtra("protocol_value_vpn", "auto");
-                                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent6);
+                                            Intent intent = new Intent("custom-messages_server_ovpn");
+                                            intent.putExtra("ValueId_ovpn", currentItem.getCountry());
+                                            intent.putExtra("protocol_value_vpn", "auto");
+                                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                                         } else {
                                             if (VpnProfileControlActivity.mService != null) {
-                                                Intent intent7 = new Intent(mContext, CharonVpnService.class);
-                                                intent7.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
-                                                mContext.startService(intent7);
+                                                Intent disconnect_intent = new Intent(mContext, CharonVpnService.class);
+                                                disconnect_intent.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
+                                                mContext.startService(disconnect_intent);
                                             }
                                             new Handler().postDelayed(new Runnable() {
                                                 public void run() {
@@ -252,7 +251,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                     } else {
                         // With no ad loaded, a VIP server can't be picked at all. The toast is the
                         // only effect.
-                        Toast.makeText((Activity) mContext, "Ad Not Loaded...", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, "Ad Not Loaded...", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     my_server_ip = currentItem.getServer_ip();
@@ -308,30 +307,30 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                                     // is present. If isConnected2() is true but mService is null,
                                     // the flow skips the disconnect and goes straight on.
                                     if (VpnProfileControlActivity.mService != null) {
-                                        Intent intent2 = new Intent(mContext, CharonVpnService.class);
-                                        intent2.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
-                                        mContext.startService(intent2);
+                                        Intent disconnect_intent = new Intent(mContext, CharonVpnService.class);
+                                        disconnect_intent.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
+                                        mContext.startService(disconnect_intent);
                                     }
                                     ((Activity) mContext).finish();
-                                    Intent intent3 = new Intent("custom-messages");
-                                    intent3.putExtra("ValueId2", currentItem.getCountry());
-                                    intent3.putExtra("protocol_value2", "ikev2");
-                                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent3);
+                                    Intent intent = new Intent("custom-messages");
+                                    intent.putExtra("ValueId2", currentItem.getCountry());
+                                    intent.putExtra("protocol_value2", "ikev2");
+                                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                                 }
                             }
                         } else if (Tab_name.equals("auto_connected")) {
                             if (mContext != null && isNetAvailable(mContext)) {
                                 if (!VpnProfileControlActivity.isConnected2()) {
                                     ((Activity) mContext).finish();
-                                    Intent intent4 = new Intent("custom-messages_server_ovpn");
-                                    intent4.putExtra("ValueId_ovpn", currentItem.getCountry());
-                                    intent4.putExtra("protocol_value_vpn", "auto");
-                                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent4);
+                                    Intent intent = new Intent("custom-messages_server_ovpn");
+                                    intent.putExtra("ValueId_ovpn", currentItem.getCountry());
+                                    intent.putExtra("protocol_value_vpn", "auto");
+                                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                                 } else {
                                     if (VpnProfileControlActivity.mService != null) {
-                                        Intent intent5 = new Intent(mContext, CharonVpnService.class);
-                                        intent5.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
-                                        mContext.startService(intent5);
+                                        Intent disconnect_intent = new Intent(mContext, CharonVpnService.class);
+                                        disconnect_intent.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
+                                        mContext.startService(disconnect_intent);
                                     }
                                     new Handler().postDelayed(new Runnable() {
                                         public void run() {
@@ -347,15 +346,15 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                         } else if (mContext != null && isNetAvailable(mContext)) {
                             if (!VpnProfileControlActivity.isConnected2()) {
                                 ((Activity) mContext).finish();
-                                Intent intent6 = new Intent("custom-messages_server_ovpn");
-                                intent6.putExtra("ValueId_ovpn", currentItem.getCountry());
-                                intent6.putExtra("protocol_value_vpn", "auto");
-                                LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent6);
+                                Intent intent = new Intent("custom-messages_server_ovpn");
+                                intent.putExtra("ValueId_ovpn", currentItem.getCountry());
+                                intent.putExtra("protocol_value_vpn", "auto");
+                                LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                             } else {
                                 if (VpnProfileControlActivity.mService != null) {
-                                    Intent intent7 = new Intent(mContext, CharonVpnService.class);
-                                    intent7.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
-                                    mContext.startService(intent7);
+                                    Intent disconnect_intent = new Intent(mContext, CharonVpnService.class);
+                                    disconnect_intent.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
+                                    mContext.startService(disconnect_intent);
                                 }
                                 // startService only queues the disconnect request. The finish and
                                 // the new connect broadcast therefore run 1000 ms later instead of
@@ -416,30 +415,30 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                                                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                                             } else {
                                                 if (VpnProfileControlActivity.mService != null) {
-                                                    Intent intent2 = new Intent(mContext, CharonVpnService.class);
-                                                    intent2.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
-                                                    mContext.startService(intent2);
+                                                    Intent disconnect_intent = new Intent(mContext, CharonVpnService.class);
+                                                    disconnect_intent.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
+                                                    mContext.startService(disconnect_intent);
                                                 }
                                                 ((Activity) mContext).finish();
-                                                Intent intent3 = new Intent("custom-messages");
-                                                intent3.putExtra("ValueId2", currentItem.getCountry());
-                                                intent3.putExtra("protocol_value2", "ikev2");
-                                                LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent3);
+                                                Intent intent = new Intent("custom-messages");
+                                                intent.putExtra("ValueId2", currentItem.getCountry());
+                                                intent.putExtra("protocol_value2", "ikev2");
+                                                LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                                             }
                                         }
                                     } else if (Tab_name.equals("auto_connected")) {
                                         if (mContext != null && isNetAvailable(mContext)) {
                                             if (!VpnProfileControlActivity.isConnected2()) {
                                                 ((Activity) mContext).finish();
-                                                Intent intent4 = new Intent("custom-messages_server_ovpn");
-                                                intent4.putExtra("ValueId_ovpn", currentItem.getCountry());
-                                                intent4.putExtra("protocol_value_vpn", "auto");
-                                                LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent4);
+                                                Intent intent = new Intent("custom-messages_server_ovpn");
+                                                intent.putExtra("ValueId_ovpn", currentItem.getCountry());
+                                                intent.putExtra("protocol_value_vpn", "auto");
+                                                LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                                             } else {
                                                 if (VpnProfileControlActivity.mService != null) {
-                                                    Intent intent5 = new Intent(mContext, CharonVpnService.class);
-                                                    intent5.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
-                                                    mContext.startService(intent5);
+                                                    Intent disconnect_intent = new Intent(mContext, CharonVpnService.class);
+                                                    disconnect_intent.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
+                                                    mContext.startService(disconnect_intent);
                                                 }
                                                 new Handler().postDelayed(new Runnable() {
                                                     public void run() {
@@ -455,15 +454,15 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                                     } else if (mContext != null && isNetAvailable(mContext)) {
                                         if (!VpnProfileControlActivity.isConnected2()) {
                                             ((Activity) mContext).finish();
-                                            Intent intent6 = new Intent("custom-messages_server_ovpn");
-                                            intent6.putExtra("ValueId_ovpn", currentItem.getCountry());
-                                            intent6.putExtra("protocol_value_vpn", "auto");
-                                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent6);
+                                            Intent intent = new Intent("custom-messages_server_ovpn");
+                                            intent.putExtra("ValueId_ovpn", currentItem.getCountry());
+                                            intent.putExtra("protocol_value_vpn", "auto");
+                                            LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                                         } else {
                                             if (VpnProfileControlActivity.mService != null) {
-                                                Intent intent7 = new Intent(mContext, CharonVpnService.class);
-                                                intent7.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
-                                                mContext.startService(intent7);
+                                                Intent disconnect_intent = new Intent(mContext, CharonVpnService.class);
+                                                disconnect_intent.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
+                                                mContext.startService(disconnect_intent);
                                             }
                                             new Handler().postDelayed(new Runnable() {
                                                 public void run() {
@@ -493,7 +492,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                             }
                         });
                     } else {
-                        Toast.makeText((Activity) mContext, "Ad Not Loaded...", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, "Ad Not Loaded...", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     my_server_ip = currentItem.getServer_ip();
@@ -526,30 +525,30 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                                     LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                                 } else {
                                     if (VpnProfileControlActivity.mService != null) {
-                                        Intent intent2 = new Intent(mContext, CharonVpnService.class);
-                                        intent2.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
-                                        mContext.startService(intent2);
+                                        Intent disconnect_intent = new Intent(mContext, CharonVpnService.class);
+                                        disconnect_intent.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
+                                        mContext.startService(disconnect_intent);
                                     }
                                     ((Activity) mContext).finish();
-                                    Intent intent3 = new Intent("custom-messages");
-                                    intent3.putExtra("ValueId2", currentItem.getCountry());
-                                    intent3.putExtra("protocol_value2", "ikev2");
-                                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent3);
+                                    Intent intent = new Intent("custom-messages");
+                                    intent.putExtra("ValueId2", currentItem.getCountry());
+                                    intent.putExtra("protocol_value2", "ikev2");
+                                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                                 }
                             }
                         } else if (Tab_name.equals("auto_connected")) {
                             if (mContext != null && isNetAvailable(mContext)) {
                                 if (!VpnProfileControlActivity.isConnected2()) {
                                     ((Activity) mContext).finish();
-                                    Intent intent4 = new Intent("custom-messages_server_ovpn");
-                                    intent4.putExtra("ValueId_ovpn", currentItem.getCountry());
-                                    intent4.putExtra("protocol_value_vpn", "auto");
-                                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent4);
+                                    Intent intent = new Intent("custom-messages_server_ovpn");
+                                    intent.putExtra("ValueId_ovpn", currentItem.getCountry());
+                                    intent.putExtra("protocol_value_vpn", "auto");
+                                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                                 } else {
                                     if (VpnProfileControlActivity.mService != null) {
-                                        Intent intent5 = new Intent(mContext, CharonVpnService.class);
-                                        intent5.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
-                                        mContext.startService(intent5);
+                                        Intent disconnect_intent = new Intent(mContext, CharonVpnService.class);
+                                        disconnect_intent.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
+                                        mContext.startService(disconnect_intent);
                                     }
                                     new Handler().postDelayed(new Runnable() {
                                         public void run() {
@@ -565,15 +564,15 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                         } else if (mContext != null && isNetAvailable(mContext)) {
                             if (!VpnProfileControlActivity.isConnected2()) {
                                 ((Activity) mContext).finish();
-                                Intent intent6 = new Intent("custom-messages_server_ovpn");
-                                intent6.putExtra("ValueId_ovpn", currentItem.getCountry());
-                                intent6.putExtra("protocol_value_vpn", "auto");
-                                LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent6);
+                                Intent intent = new Intent("custom-messages_server_ovpn");
+                                intent.putExtra("ValueId_ovpn", currentItem.getCountry());
+                                intent.putExtra("protocol_value_vpn", "auto");
+                                LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                             } else {
                                 if (VpnProfileControlActivity.mService != null) {
-                                    Intent intent7 = new Intent(mContext, CharonVpnService.class);
-                                    intent7.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
-                                    mContext.startService(intent7);
+                                    Intent disconnect_intent = new Intent(mContext, CharonVpnService.class);
+                                    disconnect_intent.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
+                                    mContext.startService(disconnect_intent);
                                 }
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
@@ -610,11 +609,11 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
         int[] enabledStates = new int[]{android.R.attr.state_enabled};
         // The list has a single entry. ColorStateList falls back to its first color for any state
         // that doesn't match, so text_color is used in every state, disabled included.
-        ColorStateList colorStateList = new ColorStateList(new int[][]{enabledStates}, new int[]{this.mContext.getResources().getColor((int) R.color.text_color)});
+        ColorStateList colorStateList = new ColorStateList(new int[][]{enabledStates}, new int[]{this.mContext.getResources().getColor(R.color.text_color)});
         // The background is wrapped so that setTint works on older platform levels too. The
         // wrapped drawable is then set back on the button.
         Drawable backgroundDrawable = DrawableCompat.wrap(viewHolder.radioBtn.getBackground());
-        DrawableCompat.setTint(backgroundDrawable, this.mContext.getResources().getColor((int) R.color.gray_mid));
+        DrawableCompat.setTint(backgroundDrawable, this.mContext.getResources().getColor(R.color.gray_mid));
         viewHolder.radioBtn.setBackground(backgroundDrawable);
         viewHolder.radioBtn.setButtonTintList(colorStateList);
         viewHolder.radioBtn.setChecked(true);
@@ -628,27 +627,27 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
     }
 
     /**
-     * Picks the shrink factor for decoding a flag. i is the target width and i2 the target height,
-     * in pixels. The smaller of the two rounded ratios is used, so the decoded image is never
+     * Picks the shrink factor for decoding a flag. reqWidth and reqHeight are the target size, in
+     * pixels. The smaller of the two rounded ratios is used, so the decoded image is never
      * shrunk past the target on the side that is closer to it. Example: a 200x150 source with a
      * 50x50 target gives round(150/50)=3 and round(200/50)=4, so 3 is returned. BitmapFactory then
      * rounds that down to the power of two 2, which decodes to 100x75.
      */
-    public static int calculateInSampleSize(BitmapFactory.Options options, int i, int i2) {
-        int i3;
-        int i4 = options.outHeight;
-        int i5 = options.outWidth;
-        if (i4 > i2 || i5 > i) {
+    public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+        int inSampleSize;
+        int height = options.outHeight;
+        int width = options.outWidth;
+        if (height > reqHeight || width > reqWidth) {
             // If only the width is over the target, the height ratio can round to 0. For example,
             // height 10 against a target of 50 gives round(0.2)=0. BitmapFactory treats any sample
             // size below 1 as 1, so that image is decoded at full size.
-            int round = Math.round(((float) i4) / ((float) i2));
-            int round2 = Math.round(((float) i5) / ((float) i));
-            i3 = round < round2 ? round : round2;
+            int heightRatio = Math.round((float) height / reqHeight);
+            int widthRatio = Math.round((float) width / reqWidth);
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         } else {
-            i3 = 1;
+            inSampleSize = 1;
         }
-        return i3;
+        return inSampleSize;
     }
 
     /**
@@ -656,21 +655,21 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
      * second decodes the pixels at a reduced sample size. This keeps a large flag resource from
      * being loaded at full resolution into a 50x50 slot.
      */
-    public static Bitmap decodeSampledBitmapFromResource(Resources resources, int i, int i2, int i3) {
+    public static Bitmap decodeSampledBitmapFromResource(Resources resources, int resId, int reqWidth, int reqHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         // With inJustDecodeBounds set, this call allocates no pixels. It only fills outWidth and
         // outHeight, which calculateInSampleSize reads next.
-        BitmapFactory.decodeResource(resources, i, options);
-        options.inSampleSize = calculateInSampleSize(options, i2, i3);
+        BitmapFactory.decodeResource(resources, resId, options);
+        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         // This must be reset before the second decode. If it stays true, that call also returns
         // only bounds and no bitmap.
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeResource(resources, i, options);
+        return BitmapFactory.decodeResource(resources, resId, options);
     }
 
     public int getItemCount() {
-        return this.mFlowerList.size();
+        return this.mServerList.size();
     }
 
     /**
@@ -678,14 +677,14 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
      * the same position it was made for. Because of that, the highlight and flag set during
      * binding never carry over to a different row.
      */
-    public int getItemViewType(int i) {
-        return i;
+    public int getItemViewType(int position) {
+        return position;
     }
 
     /**
      * Ids are the positions, so a row's id changes whenever the list order changes.
      */
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return position;
     }
 }

@@ -45,13 +45,13 @@ public class free_server extends Fragment implements OnCountryPickerListener {
     free_server_adapter free_server_adapter;
     View view;
     public FragmentActivity free_servers_activity;
-    String getmylowestip_free;
+    String best_server_city;
     Typeface Typeface1, Typeface2;
     boolean is_paid_payment_for_best_server_check;
-    api_response_pojo getMyBestServer_Free_Servers_Free_Servers;
+    api_response_pojo best_server;
     public RecyclerView change_server_Recyclerview;
     public CountryPicker countryPicker;
-    SharedPreferences Free_sharedPrefrence_free;
+    SharedPreferences free_sharedPreferences;
 
     /**
      * Keeps the host activity so the broadcast receiver can check that the fragment is still
@@ -88,7 +88,7 @@ public class free_server extends Fragment implements OnCountryPickerListener {
         // Without an activity the preferences stay null, and onResume then skips reading the
         // payment flag.
         if (getActivity() != null)
-        Free_sharedPrefrence_free = getActivity().getSharedPreferences("DATA", Context.MODE_PRIVATE);
+        free_sharedPreferences = getActivity().getSharedPreferences("DATA", Context.MODE_PRIVATE);
     init_list();
     show_Server_list_Free();
     return view;
@@ -108,24 +108,23 @@ public class free_server extends Fragment implements OnCountryPickerListener {
                     Log.d("Response_model", "" + Api_Response_Service.response_model_from_api.size());
                 }
             } else {
-                shared_prefrence.getAllServers();
                 Api_Response_Service.response_model_from_api = shared_prefrence.getAllServers();
             }
         } else if (!(Api_Response_Service.response_model_from_api == null || Api_Response_Service.response_model_from_api.isEmpty())) {
             Log.d("Response_model_2", "" + Api_Response_Service.response_model_from_api.size());
         }
         //BESTSERVER from sharedpref
-        getMyBestServer_Free_Servers_Free_Servers = new api_response_pojo();
+        best_server = new api_response_pojo();
 
         try {
             if ((getActivity()) != null) {
 
                     if (shared_prefrence.getBestServer_after_calculation() != null) {
-                        getMyBestServer_Free_Servers_Free_Servers = shared_prefrence.getBestServer_after_calculation();
-                        this.getmylowestip_free = getMyBestServer_Free_Servers_Free_Servers.getCity();
-                        if(getmylowestip_free!=null) {
-                            Log.d(getClass().getSimpleName() + ":Lowest", getmylowestip_free);
-                            Log.d(getClass().getSimpleName() + ":BestServerIP", getMyBestServer_Free_Servers_Free_Servers.getCity());
+                        best_server = shared_prefrence.getBestServer_after_calculation();
+                        this.best_server_city = best_server.getCity();
+                        if(best_server_city!=null) {
+                            Log.d(getClass().getSimpleName() + ":Lowest", best_server_city);
+                            Log.d(getClass().getSimpleName() + ":BestServerIP", best_server.getCity());
                             // Fonts are loaded only when the stored best server has a non-null
                             // city.
                             this.Typeface1 = Typeface.createFromAsset(getActivity().getAssets(), "ptsanswebbold.ttf");
@@ -147,7 +146,7 @@ public class free_server extends Fragment implements OnCountryPickerListener {
 
             free_server_adapter
                     = new free_server_adapter(getActivity(), Api_Response_Service.response_model_from_api
-                    , countryPicker, getMyBestServer_Free_Servers_Free_Servers);
+                    , countryPicker, best_server);
             change_server_Recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
             ViewCompat.setNestedScrollingEnabled(change_server_Recyclerview, false);
             change_server_Recyclerview.setAdapter(free_server_adapter);
@@ -161,7 +160,7 @@ public class free_server extends Fragment implements OnCountryPickerListener {
 
             free_server_adapter
                     = new free_server_adapter(getActivity(), Api_Response_Service.response_model_from_api
-                    , countryPicker, getMyBestServer_Free_Servers_Free_Servers);
+                    , countryPicker, best_server);
             change_server_Recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
             ViewCompat.setNestedScrollingEnabled(change_server_Recyclerview, false);
             change_server_Recyclerview.setAdapter(free_server_adapter);
@@ -219,11 +218,11 @@ public class free_server extends Fragment implements OnCountryPickerListener {
             this.countryPicker = new CountryPicker.Builder().with(getActivity()).listener(this).build();
             this.country = this.countryPicker.getCountryByName("");
 
-            if(getMyBestServer_Free_Servers_Free_Servers != null) {
+            if(best_server != null) {
 
                 free_server_adapter
                         = new free_server_adapter(getActivity(), Api_Response_Service.response_model_from_api
-                        , countryPicker, getMyBestServer_Free_Servers_Free_Servers);
+                        , countryPicker, best_server);
                 change_server_Recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
                 ViewCompat.setNestedScrollingEnabled(change_server_Recyclerview, false);
                 if (free_server_adapter != null) {
@@ -250,8 +249,8 @@ public class free_server extends Fragment implements OnCountryPickerListener {
         Log.d("ONresume_free","free_servers");
         if (getActivity() != null)
         {
-            if(Free_sharedPrefrence_free != null) {
-                is_paid_payment_for_best_server_check = Free_sharedPrefrence_free.getBoolean("payment_status", false);
+            if(free_sharedPreferences != null) {
+                is_paid_payment_for_best_server_check = free_sharedPreferences.getBoolean("payment_status", false);
             }
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.refreshServerBroadcastListener_free_Server, new IntentFilter("free_servers"));
         }
@@ -268,7 +267,7 @@ public class free_server extends Fragment implements OnCountryPickerListener {
             if (action != null)
             {
                 if(action.equalsIgnoreCase("free_servers")) {
-                    if (getActivity() != null && getActivity() != null) {
+                    if (getActivity() != null) {
                         api_response_pojo vpnServer = (api_response_pojo) intent.getExtras().get("bestServer");
                         countryPicker = new CountryPicker.Builder().with(getActivity()).listener(free_server.this).build();
                         free_server_adapter
