@@ -58,7 +58,7 @@ public class Application extends StrongSwanApplication {
 
                 // Ad loads start only once the SDK reports initialization. The rewarded ad is
                 // loaded only when none is held, so an unused one is not replaced.
-                load_rinterstitial_Ad();
+                load_interstitial_Ad();
                 if(mReward_server==null) {
                     load_reward_ad();
 
@@ -78,7 +78,7 @@ public class Application extends StrongSwanApplication {
      * mInterstitialAd is null until a load succeeds, and again after the ad is shown or a load
      * fails. Each call starts a new load, and a later result overwrites an earlier one.
      */
-    public static void load_rinterstitial_Ad(){
+    public static void load_interstitial_Ad(){
 
 
 
@@ -100,7 +100,7 @@ public class Application extends StrongSwanApplication {
                                 Log.d("TAG", "The ad was dismissed.");
                                 // Reloads only after a dismissal. After a failed show or failed
                                 // load nothing retries until this method is called again.
-                                load_rinterstitial_Ad();
+                                load_interstitial_Ad();
 
                             }
 

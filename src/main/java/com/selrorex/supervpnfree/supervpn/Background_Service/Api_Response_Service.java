@@ -142,7 +142,7 @@ public class Api_Response_Service extends JobIntentService implements VpnStateSe
         queue.add(sr);
         // Volley retry: 3 s first timeout and up to 3 retries. The timeout grows by itself times
         // the default multiplier on each retry.
-        sr.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        sr.setRetryPolicy(new DefaultRetryPolicy(
                 3 * 1000,
                 3,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -200,7 +200,7 @@ public class Api_Response_Service extends JobIntentService implements VpnStateSe
 
             // Timeouts are 5 s, then 20, 80 and 320 s, because multiplier 3 adds three times the
             // current timeout on each retry.
-            sr.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+            sr.setRetryPolicy(new DefaultRetryPolicy(
                     5 * 1000,
                     3,
                     3.0f));
@@ -249,7 +249,7 @@ public class Api_Response_Service extends JobIntentService implements VpnStateSe
 
         });
         queue.add(sr);
-        sr.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
+        sr.setRetryPolicy(new DefaultRetryPolicy(
                 3 * 1000,
                 3,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -375,8 +375,8 @@ public class Api_Response_Service extends JobIntentService implements VpnStateSe
     private void decrypt_servers_again(String response) {
 
         try {
-            JSONObject jsonObject2 = new JSONObject(response);
-            JSONArray jsonArray = jsonObject2.getJSONArray("servers");
+            JSONObject jsonObject = new JSONObject(response);
+            JSONArray jsonArray = jsonObject.getJSONArray("servers");
             for (i = 0; i < jsonArray.length(); i++) {
                 JSONObject mainJsonObject = jsonArray.getJSONObject(i);
                 api_response_pojo response_model = new api_response_pojo();
@@ -537,8 +537,7 @@ public class Api_Response_Service extends JobIntentService implements VpnStateSe
                 .flatMap(server -> {
 
                     Observable<api_response_pojo> singleObservable = Observable.fromCallable(() -> {
-                                float pin = 0;
-                                pin = PingUtil.ping(server);
+                                float pin = PingUtil.ping(server);
                                 // The cast truncates, so 42.7 is stored as "42 ms".
                                 server.latency_value = String.valueOf((int) pin).concat(" ms");
                                 synchronized (this) {

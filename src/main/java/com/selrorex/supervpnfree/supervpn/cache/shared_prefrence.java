@@ -41,8 +41,7 @@ public class shared_prefrence {
      */
     public static String getString(String key) {
         SharedPreferences sharedPreferences = StrongSwanApplication.getContext().getSharedPreferences("ADSDATA", Context.MODE_PRIVATE);
-        String value = sharedPreferences.getString(key, "");
-        return value;
+        return sharedPreferences.getString(key, "");
     }
 
 
@@ -125,10 +124,8 @@ public class shared_prefrence {
                     }
 
                 } else {
-                    // Assigning to the ArrayList<api_response_pojo> return type compiles only
-                    // because model_from_api_pojo is assignable to it.
-                    model_from_api_pojo API_model = gson.fromJson(json_value, model_from_api_pojo.class);
-                    return API_model;
+                    // Returned as ArrayList<api_response_pojo>, which model_from_api_pojo extends.
+                    return gson.fromJson(json_value, model_from_api_pojo.class);
                 }
             }
         } catch (Exception e) {

@@ -71,7 +71,6 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -213,18 +212,18 @@ public class Home_Screen extends Fragment implements OnCountryPickerListener, Vp
 
     private void check_Update() {
 
-        LoadUpdate load_ad = new LoadUpdate(activity, new AboutListener() {
+        LoadUpdate load_update = new LoadUpdate(activity, new AboutListener() {
             @Override
             public void onStart() {
 
             }
 
             @Override
-            public void onEnd(String success, String message, String success1) {
+            public void onEnd(String success, String message, String packageName) {
 
             }
         });
-        load_ad.execute();
+        load_update.execute();
     }
 
     /**
@@ -546,7 +545,7 @@ public class Home_Screen extends Fragment implements OnCountryPickerListener, Vp
 
     private void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
         // Set the media view.
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         // Set other ad assets.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -603,7 +602,7 @@ public class Home_Screen extends Fragment implements OnCountryPickerListener, Vp
             builder.setMessage("Do you want to disconnect?");
         }
 
-        builder.setPositiveButton("Disconnect", (di, id1) -> {
+        builder.setPositiveButton("Disconnect", (dialog, which) -> {
             isVpnConnected = false;
             if (activity != null && isAdded()) {
 
@@ -634,7 +633,7 @@ public class Home_Screen extends Fragment implements OnCountryPickerListener, Vp
 
                         // The remaining time is saved so set_initial_value_time can restore it on
                         // the next start, when "first_time_open" is true.
-                        editor.putString("added_time", "" + time_info_tv.getText().toString()).apply();
+                        editor.putString("added_time", time_info_tv.getText().toString()).apply();
 
 
                     }
@@ -1183,8 +1182,7 @@ public class Home_Screen extends Fragment implements OnCountryPickerListener, Vp
                                                 // picks happen. After that the last stored server is
                                                 // reused.
                                                 if (index < Api_Response_Service.response_model_from_api.size()) {
-                                                    Random obj = new Random();
-                                                    int rand_num = obj.nextInt(Api_Response_Service.response_model_from_api.size());
+                                                    int rand_num = new Random().nextInt(Api_Response_Service.response_model_from_api.size());
                                                     api_response_pojo pojo = Api_Response_Service.response_model_from_api.get(rand_num);
                                                     shared_prefrence.storeValueToPreference(shared_prefrence.bestServer_after_calculation, pojo);
 
@@ -1379,11 +1377,7 @@ public class Home_Screen extends Fragment implements OnCountryPickerListener, Vp
             load_shared_pref(activity);
 
 
-            if (!VpnProfileControlActivity.isConnected()) {
-                get_current_tab_value();
-            } else if (VpnProfileControlActivity.isConnected()) {
-                get_current_tab_value();
-            }
+            get_current_tab_value();
 
         } else {
             // With no host activity and no stored best server, the first API entry whose country
@@ -1461,7 +1455,7 @@ public class Home_Screen extends Fragment implements OnCountryPickerListener, Vp
                     Country best_country = new CountryPicker.Builder().with(activity).listener(Home_Screen.this).build().getCountryByName(my_country_best);
                     if (best_country != null) {
                         flag_icon.setImageBitmap(decodeSampledBitmapFromResource(activity.getResources(), best_country.getFlag()));
-                        server_country.setText("" + my_country_best);
+                        server_country.setText(my_country_best);
                     }
                 } else {
                     if (Api_Response_Service.response_model_from_api != null && Api_Response_Service.response_model_from_api.size() != 0 && Api_Response_Service.response_model_from_api.get(0).getCountry() != null) {
@@ -1667,7 +1661,7 @@ public class Home_Screen extends Fragment implements OnCountryPickerListener, Vp
                 } else {
                     if (activity != null && isAdded()) {
                         flag_icon.setImageBitmap(decodeSampledBitmapFromResource(activity.getResources(), country.getFlag()));
-                        server_country.setText(value_text + "");
+                        server_country.setText(value_text);
                     }
                 }
             }
@@ -1708,7 +1702,7 @@ public class Home_Screen extends Fragment implements OnCountryPickerListener, Vp
                 } else {
                     if (activity != null && isAdded()) {
                         flag_icon.setImageBitmap(decodeSampledBitmapFromResource(activity.getResources(), country.getFlag()));
-                        server_country.setText(value_text + "");
+                        server_country.setText(value_text);
                     }
 
 
@@ -1744,7 +1738,7 @@ public class Home_Screen extends Fragment implements OnCountryPickerListener, Vp
                 } else {
                     if (activity != null && isAdded()) {
                         flag_icon.setImageBitmap(decodeSampledBitmapFromResource(activity.getResources(), country.getFlag()));
-                        server_country.setText(value_text + "");
+                        server_country.setText(value_text);
                     }
 
 

@@ -339,38 +339,37 @@ public class VpnProfileControlActivity extends AppCompatActivity {
 
         // Without a best-server gateway no profile is built and the activity stays open.
         if(Best_server!=null) {
-                    VpnProfile profile1 = new VpnProfile();
-        profile1.setId(1);
+                    VpnProfile profile = new VpnProfile();
+        profile.setId(1);
         // Every best-server profile gets this same UUID, so the comparison in startVpnProfile
         // treats any connected best-server profile as this profile.
-        profile1.setUUID(UUID.fromString("5565c7cf-3f4d-4b1d-8da1-1842963e2a4e"));
-        profile1.setName(this.getResources().getString(R.string.app_name));
-        profile1.setGateway(Best_server);
-        profile1.setVpnType(VpnType.IKEV2_EAP);
+        profile.setUUID(UUID.fromString("5565c7cf-3f4d-4b1d-8da1-1842963e2a4e"));
+        profile.setName(this.getResources().getString(R.string.app_name));
+        profile.setGateway(Best_server);
+        profile.setVpnType(VpnType.IKEV2_EAP);
 
-        profile1.setUsername(USER_NAME);
-        profile1.setPassword(PASSWORD);
-        profile1.setCertificateAlias(strong_swan_alias);
+        profile.setUsername(USER_NAME);
+        profile.setPassword(PASSWORD);
+        profile.setCertificateAlias(strong_swan_alias);
 
-        profile1.setUserCertificateAlias(null);
-        profile1.setMTU(null);
-        profile1.setPort(null);
-        profile1.setSplitTunneling(null);
-        profile1.setLocalId(null);
-        profile1.setRemoteId(REMOTE_ID);
-        profile1.setExcludedSubnets(null);
-        profile1.setSelectedAppsHandling(VpnProfile.SelectedAppsHandling.SELECTED_APPS_DISABLE);
+        profile.setUserCertificateAlias(null);
+        profile.setMTU(null);
+        profile.setPort(null);
+        profile.setSplitTunneling(null);
+        profile.setLocalId(null);
+        profile.setRemoteId(REMOTE_ID);
+        profile.setExcludedSubnets(null);
+        profile.setSelectedAppsHandling(VpnProfile.SelectedAppsHandling.SELECTED_APPS_DISABLE);
         // An empty list, matching the disabled selected-apps handling set above.
-        profile1.setSelectedApps(""); // comma-separated list with package names of apps
-        profile1.setNATKeepAlive(null);
-        profile1.setFlags(0);
-        profile1.setIkeProposal(null);
-        profile1.setIkeProposal(null);
-        profile1.setDnsServers(null);
+        profile.setSelectedApps(""); // comma-separated list with package names of apps
+        profile.setNATKeepAlive(null);
+        profile.setFlags(0);
+        profile.setIkeProposal(null);
+        profile.setDnsServers(null);
 
 
 
-                startVpnProfile(profile1);
+                startVpnProfile(profile);
     }}
 
 

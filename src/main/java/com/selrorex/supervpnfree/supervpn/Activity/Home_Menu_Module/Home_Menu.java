@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -17,8 +16,6 @@ import com.selrorex.supervpnfree.supervpn.R;
 import com.selrorex.supervpnfree.supervpn.fragment.Home_Screen;
 import com.mukesh.countrypicker.Country;
 import com.mukesh.countrypicker.listeners.OnCountryPickerListener;
-
-import java.lang.reflect.Field;
 
 /**
  * Activity hosting the drawer and the home fragment, locked to portrait, which picks no country
@@ -45,19 +42,6 @@ public class Home_Menu extends AppCompatActivity implements OnCountryPickerListe
         Navigation_sharedPreferences = getSharedPreferences("DATA", MODE_PRIVATE);
 
 
-        String release = Build.VERSION.RELEASE;
-        int sdkVersion = Build.VERSION.SDK_INT;
-        Class<Build.VERSION_CODES> vers = android.os.Build.VERSION_CODES.class;
-        Field[] fields = vers.getFields();
-        for (Field field : fields) {
-            String fieldName = field.getName();
-            try {
-                int fieldValue = field.getInt(new Object());
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-
-        }
          face = Typeface.createFromAsset(getAssets(), "ptsanswebbold.ttf");
         face2 = Typeface.createFromAsset(getAssets(), "ptsanswebregular.ttf");
 

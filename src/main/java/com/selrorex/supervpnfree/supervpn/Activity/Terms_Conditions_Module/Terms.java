@@ -37,9 +37,9 @@ public class Terms extends AppCompatActivity {
 
         terms_Services_sharedPreferences=getSharedPreferences("DATA",Context.MODE_PRIVATE);
 
-        link_to_terms_of_Service=(TextView)findViewById(R.id.link_to_terms_of_Service);
-        Accept_btn = (Button) findViewById(R.id.Accept_btn);
-        Exit_btn = (Button) findViewById(R.id.Exit_btn);
+        link_to_terms_of_Service=findViewById(R.id.link_to_terms_of_Service);
+        Accept_btn = findViewById(R.id.Accept_btn);
+        Exit_btn = findViewById(R.id.Exit_btn);
 
         // Exit stores false, stops Api_Response_Service and closes the whole task. If that throws,
         // only this screen is finished.
