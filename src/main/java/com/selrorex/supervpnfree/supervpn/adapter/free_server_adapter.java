@@ -171,7 +171,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                                             } else {
                                                 if (VpnProfileControlActivity.mService != null) {
                                                     Intent disconnect_intent = new Intent(mContext, CharonVpnService.class);
-                                                    disconnect_intent.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
+                                                    disconnect_intent.setAction(CharonVpnService.DISCONNECT_ACTION);
                                                     mContext.startService(disconnect_intent);
                                                 }
                                                 ((Activity) mContext).finish();
@@ -192,7 +192,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                                             } else {
                                                 if (VpnProfileControlActivity.mService != null) {
                                                     Intent disconnect_intent = new Intent(mContext, CharonVpnService.class);
-                                                    disconnect_intent.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
+                                                    disconnect_intent.setAction(CharonVpnService.DISCONNECT_ACTION);
                                                     mContext.startService(disconnect_intent);
                                                 }
                                                 new Handler().postDelayed(new Runnable() {
@@ -216,7 +216,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                                         } else {
                                             if (VpnProfileControlActivity.mService != null) {
                                                 Intent disconnect_intent = new Intent(mContext, CharonVpnService.class);
-                                                disconnect_intent.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
+                                                disconnect_intent.setAction(CharonVpnService.DISCONNECT_ACTION);
                                                 mContext.startService(disconnect_intent);
                                             }
                                             new Handler().postDelayed(new Runnable() {
@@ -308,7 +308,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                                     // the flow skips the disconnect and goes straight on.
                                     if (VpnProfileControlActivity.mService != null) {
                                         Intent disconnect_intent = new Intent(mContext, CharonVpnService.class);
-                                        disconnect_intent.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
+                                        disconnect_intent.setAction(CharonVpnService.DISCONNECT_ACTION);
                                         mContext.startService(disconnect_intent);
                                     }
                                     ((Activity) mContext).finish();
@@ -329,7 +329,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                                 } else {
                                     if (VpnProfileControlActivity.mService != null) {
                                         Intent disconnect_intent = new Intent(mContext, CharonVpnService.class);
-                                        disconnect_intent.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
+                                        disconnect_intent.setAction(CharonVpnService.DISCONNECT_ACTION);
                                         mContext.startService(disconnect_intent);
                                     }
                                     new Handler().postDelayed(new Runnable() {
@@ -353,7 +353,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                             } else {
                                 if (VpnProfileControlActivity.mService != null) {
                                     Intent disconnect_intent = new Intent(mContext, CharonVpnService.class);
-                                    disconnect_intent.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
+                                    disconnect_intent.setAction(CharonVpnService.DISCONNECT_ACTION);
                                     mContext.startService(disconnect_intent);
                                 }
                                 // startService only queues the disconnect request. The finish and
@@ -416,7 +416,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                                             } else {
                                                 if (VpnProfileControlActivity.mService != null) {
                                                     Intent disconnect_intent = new Intent(mContext, CharonVpnService.class);
-                                                    disconnect_intent.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
+                                                    disconnect_intent.setAction(CharonVpnService.DISCONNECT_ACTION);
                                                     mContext.startService(disconnect_intent);
                                                 }
                                                 ((Activity) mContext).finish();
@@ -437,7 +437,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                                             } else {
                                                 if (VpnProfileControlActivity.mService != null) {
                                                     Intent disconnect_intent = new Intent(mContext, CharonVpnService.class);
-                                                    disconnect_intent.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
+                                                    disconnect_intent.setAction(CharonVpnService.DISCONNECT_ACTION);
                                                     mContext.startService(disconnect_intent);
                                                 }
                                                 new Handler().postDelayed(new Runnable() {
@@ -461,7 +461,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                                         } else {
                                             if (VpnProfileControlActivity.mService != null) {
                                                 Intent disconnect_intent = new Intent(mContext, CharonVpnService.class);
-                                                disconnect_intent.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
+                                                disconnect_intent.setAction(CharonVpnService.DISCONNECT_ACTION);
                                                 mContext.startService(disconnect_intent);
                                             }
                                             new Handler().postDelayed(new Runnable() {
@@ -526,7 +526,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                                 } else {
                                     if (VpnProfileControlActivity.mService != null) {
                                         Intent disconnect_intent = new Intent(mContext, CharonVpnService.class);
-                                        disconnect_intent.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
+                                        disconnect_intent.setAction(CharonVpnService.DISCONNECT_ACTION);
                                         mContext.startService(disconnect_intent);
                                     }
                                     ((Activity) mContext).finish();
@@ -547,7 +547,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                                 } else {
                                     if (VpnProfileControlActivity.mService != null) {
                                         Intent disconnect_intent = new Intent(mContext, CharonVpnService.class);
-                                        disconnect_intent.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
+                                        disconnect_intent.setAction(CharonVpnService.DISCONNECT_ACTION);
                                         mContext.startService(disconnect_intent);
                                     }
                                     new Handler().postDelayed(new Runnable() {
@@ -571,7 +571,7 @@ public class free_server_adapter extends RecyclerView.Adapter<free_server_adapte
                             } else {
                                 if (VpnProfileControlActivity.mService != null) {
                                     Intent disconnect_intent = new Intent(mContext, CharonVpnService.class);
-                                    disconnect_intent.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
+                                    disconnect_intent.setAction(CharonVpnService.DISCONNECT_ACTION);
                                     mContext.startService(disconnect_intent);
                                 }
                                 new Handler().postDelayed(new Runnable() {

@@ -616,7 +616,7 @@ public class Home_Screen extends Fragment implements OnCountryPickerListener, Vp
                 if (VpnProfileControlActivity.mService != null || strongswan_service != null) {
 
                     Intent intent = new Intent(activity, CharonVpnService.class);
-                    intent.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
+                    intent.setAction(CharonVpnService.DISCONNECT_ACTION);
                     activity.startService(intent);
                     if (timer_connecting != null) {
                         timer_connecting.cancel();
@@ -935,7 +935,7 @@ public class Home_Screen extends Fragment implements OnCountryPickerListener, Vp
                         i.putExtra("Best_server_Strong_Swan", ip);
                         // The START_PROFILE action with the server IP in "Best_server_Strong_Swan"
                         // starts the IKEv2 profile in VpnProfileControlActivity.
-                        i.setAction("org.strongswan.android.action.START_PROFILE");
+                        i.setAction(VpnProfileControlActivity.START_PROFILE);
                         startActivity(i);
 
                         // Polls the connection state every 100 ms for up to 10 seconds, after
@@ -1115,7 +1115,7 @@ public class Home_Screen extends Fragment implements OnCountryPickerListener, Vp
 
                                 Intent i = new Intent(activity, VpnProfileControlActivity.class);
                                 i.putExtra("Best_server_Strong_Swan", shared_prefrence.getBestServer_after_calculation().getIkev2_ip());
-                                i.setAction("org.strongswan.android.action.START_PROFILE");
+                                i.setAction(VpnProfileControlActivity.START_PROFILE);
                                 startActivity(i);
                                 if (timer_connecting != null) {
                                     timer_connecting.cancel();
@@ -1293,7 +1293,7 @@ public class Home_Screen extends Fragment implements OnCountryPickerListener, Vp
         // This receiver gets the countdown from VPN_Time_Service. It is registered as not
         // exported, so only this app's broadcasts arrive. onDestroy unregisters it.
         ContextCompat.registerReceiver(activity, broadcastReceiver, new IntentFilter(
-                "com.selrorex.supervpnfree.supervpn.vpn.servers.unblock.countdown_br"),
+                VPN_Time_Service.COUNTDOWN_BR),
                 ContextCompat.RECEIVER_NOT_EXPORTED);
         final Runnable runnable = new Runnable() {
             @Override
@@ -1751,7 +1751,7 @@ public class Home_Screen extends Fragment implements OnCountryPickerListener, Vp
                     if (VpnProfileControlActivity.isConnected()) {
                         if (VpnProfileControlActivity.mService != null) {
                             Intent disconnect_intent = new Intent(activity, CharonVpnService.class);
-                            disconnect_intent.setAction("org.strongswan.android.CharonVpnService.DISCONNECT");
+                            disconnect_intent.setAction(CharonVpnService.DISCONNECT_ACTION);
                             activity.startService(disconnect_intent);
                         }
                     }
